@@ -1,0 +1,8 @@
+package com.aldevio.aishua.device;
+
+/**
+ * 刷卡器KSN格式
+ */
+public enum KsnFormat {
+    KSN_ASCII, KSN_BCD,
+}

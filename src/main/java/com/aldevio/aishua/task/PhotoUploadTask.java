@@ -1,0 +1,141 @@
+package com.aldevio.aishua.task;
+
+import android.app.ProgressDialog;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.aldevio.aishua.activity.AuthInfoActivity3;
+import com.aldevio.aishua.task.base.BaseTransactionTask;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uploads one photo of the authentication form and stores the returned file name
+ * in the slot selected by {@code AuthInfoActivity3.photoType}.
+ */
+public final class PhotoUploadTask extends BaseTransactionTask {
+
+  private AuthInfoActivity3 authInfoActivity;
+  private String transCode = "199021";
+  private String photos;
+  private String phoneNumber;
+  private String fileType;
+  private String fileName ;
+
+
+  public ProgressDialog progressDialog;
+
+
+  public PhotoUploadTask(AuthInfoActivity3 authInfoActivity, String phoneNumber, String photoData, String fileType) {
+    super(authInfoActivity);
+    this.authInfoActivity = authInfoActivity;
+    this.phoneNumber = phoneNumber;
+    this.photos = photoData;
+    this.fileType = fileType;
+
+    progressDialog = new ProgressDialog(this.authInfoActivity);
+    progressDialog.setMessage("请稍候...");
+    progressDialog.setCancelable(false);
+    Window window = progressDialog.getWindow();
+    WindowManager.LayoutParams wl = window.getAttributes();
+    wl.alpha = 0.5f;
+    window.setAttributes(wl);
+    progressDialog.show();
+  }
+
+
+  @Override
+  protected Object doInBackground(Object... params) {
+    return uploadPhotos();
+  }
+
+
+  @Override
+  protected void onPostExecute(Object result) {
+
+    String rsult = (String) result;
+    super.onPostExecute(rsult);
+    progressDialog.dismiss();
+    if (rsult != null) {
+      Toast.makeText(activity, rsult, Toast.LENGTH_LONG).show();
+      Log.e("RegisterAsyncTask2", rsult);
+    } else {
+      if (AuthInfoActivity3.photoType.equals("1")) {
+        authInfoActivity.photoName1 = fileName;
+      } else if (AuthInfoActivity3.photoType.equals("2")) {
+        authInfoActivity.photoName2 = fileName;
+      } else if (AuthInfoActivity3.photoType.equals("3")) {
+        authInfoActivity.photoName3 = fileName;
+      } else if (AuthInfoActivity3.photoType.equals("4")) {
+        authInfoActivity.photoName4 = fileName;
+      }
+    }
+
+  }
+
+  @Override
+  protected void onPreExecute() {
+    super.onPreExecute();
+  }
+
+  private String uploadPhotos() {
+
+    String result = null;
+    List nvps = new ArrayList();
+    nvps.add(new BasicNameValuePair("TRANCODE", transCode));
+    nvps.add(new BasicNameValuePair("PHONENUMBER", phoneNumber));
+    nvps.add(new BasicNameValuePair("PHOTOS", photos));
+    nvps.add(new BasicNameValuePair("FILETYPE", fileType));
+
+    HttpPost httpPost = new HttpPost("http://203.0.113.10:8092/Vpm/" + transCode + ".tran");
+    try {
+      UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, HTTP.UTF_8);
+      httpPost.setEntity(entity);
+      DefaultHttpClient httpClient = new DefaultHttpClient();
+      HttpResponse response = httpClient.execute(httpPost);
+      int statusCode = response.getStatusLine().getStatusCode();
+      if (statusCode == 200) {
+
+        String responseText = EntityUtils.toString(response.getEntity());//应答内容
+        try{
+          JSONObject jsonObject = new JSONObject(responseText);
+          String code = (String) jsonObject.getString("RSPCOD");
+          String message = "";
+          if (code.equals("00")) {
+            fileName = (String) jsonObject.getString("FILENAME");
+          } else {
+            message = (String) jsonObject.getString("RSPMSG") != null ? (String) jsonObject.getString("RSPMSG") : null;
+            result = getResultMessage(code, message);
+          }
+        } catch (JSONException e) {
+          result = e.getMessage();
+        }
+      } else {
+        result = "服务器异常";
+      }
+    } catch (UnsupportedEncodingException e) {
+      result = e.getMessage();
+    } catch (ClientProtocolException e) {
+      result = e.getMessage();
+    } catch (IOException e) {
+      result = "网络连接出错，请检查您的网络";
+    }
+    return result;
+  }
+}

@@ -1,0 +1,138 @@
+package com.aldevio.aishua.task;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.aldevio.aishua.activity.AuthInfoActivity2;
+import com.aldevio.aishua.activity.AuthInfoActivity3;
+import com.aldevio.aishua.xml.XmlResponseHandler;
+import com.aldevio.aishua.task.base.BaseTransactionTask;
+import com.aldevio.aishua.util.crypto.AesCipher;
+import com.aldevio.aishua.util.crypto.HashUtil;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+public final class RealNameAuthTask extends BaseTransactionTask {
+	private String transCode = "P77022";
+	private AuthInfoActivity3 activity5;
+	private String encryptedRequest;
+
+	// 认证
+	public RealNameAuthTask(AuthInfoActivity3 act, String r) {
+		super(act);
+		activity5 = act;
+		encryptedRequest = r;
+
+	}
+
+	private String authenticate() {
+		// 发送请求
+		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+		nvps.add(new BasicNameValuePair("requestParam", encryptedRequest));
+
+		try {
+			HttpPost post = new HttpPost("http://203.0.113.10:8092/Vpm/" + transCode
+					+ ".tranm");
+			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
+
+			DefaultHttpClient client = new DefaultHttpClient();
+			HttpResponse response = client.execute(post);
+
+			if (response.getStatusLine().getStatusCode() == 200) {
+				HttpEntity entity = response.getEntity();
+				String result = AesCipher.decryptHex(
+						EntityUtils.toString(entity),
+						HashUtil.hash("KEY_SEED_PLACEHOLDER"));
+
+				// 解析返回报文
+				SAXParserFactory spf = SAXParserFactory.newInstance();
+				SAXParser sp = spf.newSAXParser();
+				XMLReader xr = sp.getXMLReader();
+				// 禁用外部实体
+				xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				XmlResponseHandler xmlHandler = new XmlResponseHandler();
+				xr.setContentHandler(xmlHandler);
+				xr.parse(new InputSource(new StringReader(result)));
+				Map<String, String> resultMap = xmlHandler.getResultMap();
+
+				String resultCode = resultMap.get("RSPCOD");
+				// 交易结果处理
+				if (resultCode.equals("00")) {
+					// 成功
+					return null;
+				} else {
+					// 可根据返回码定制错误信息
+					String errorMsg = resultMap.containsKey("RSPMSG") ? resultMap
+							.get("RSPMSG")
+							: null;
+					String promptMessage = getResultMessage(resultCode, errorMsg);
+					return promptMessage;
+				}
+			} else {
+				return "服务器异常";
+			}
+		} catch (ClientProtocolException e) {
+			Log.e("RegisterAsyncTask2", e.getMessage());
+			return e.getMessage();
+		} catch (IOException e) {
+			Log.e("RegisterAsyncTask2", e.getMessage());
+			return "网络连接出错，请检查您的网络";
+		} catch (ParserConfigurationException e) {
+			Log.e("RegisterAsyncTask2", e.getMessage());
+			return e.getMessage();
+		} catch (SAXException e) {
+			Log.e("RegisterAsyncTask2", e.getMessage());
+			return e.getMessage();
+		}
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return authenticate();
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((String) result);
+		activity5.progressDialog.dismiss();
+		if ((String) result != null) {
+			Toast.makeText(this.activity, (String) result, Toast.LENGTH_LONG)
+					.show();
+			Log.e("RegisterAsyncTask2", (String) result);
+		} else {
+			Toast.makeText(activity5, "恭喜您，实名认证成功!", Toast.LENGTH_LONG).show();
+			Intent t = new Intent(activity5, AuthInfoActivity2.class);
+			activity5.setResult(Activity.RESULT_OK, t);
+			activity5.finish();
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,162 @@
+package com.aldevio.aishua.task;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.aldevio.aishua.task.base.BaseTransactionTask;
+import com.aldevio.aishua.util.crypto.AesCipher;
+import com.aldevio.aishua.util.crypto.HashUtil;
+import com.aldevio.aishua.xml.MapFormatter;
+import com.aldevio.aishua.xml.XmlResponseHandler;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+public final class SendTicketToPhoneTask extends BaseTransactionTask {
+    private String transCode = "199037";
+
+    private ProgressDialog progressDialog;
+
+    private String logNo;
+
+    private String phoneNumber;
+
+    private Activity activity3;
+
+    public SendTicketToPhoneTask(Activity context, String logNo, String number) {
+        super(context);
+        activity3 = context;
+        this.logNo = logNo;
+        phoneNumber = number;
+        progressDialog = new ProgressDialog(activity3);
+        progressDialog.setMessage("请稍后...");
+        progressDialog.setCancelable(false);
+        Window window = progressDialog.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.alpha = 0.5f;
+        window.setAttributes(lp);
+        progressDialog.show();
+    }
+
+    private String sendTicketToPhone() {
+        // 交易请求参数
+        Map ticketReqPoMap = new LinkedHashMap();
+        ticketReqPoMap.put("TRANCODE", transCode);
+        ticketReqPoMap.put("PHONENUMBER", phoneNumber);
+        ticketReqPoMap.put("LOGNO", logNo);
+        ticketReqPoMap.put("PACKAGEMAC", HashUtil.digest(MapFormatter.format(ticketReqPoMap)));
+
+        String sourceStr = MapFormatter.format(ticketReqPoMap);
+        List params = new ArrayList();
+        String key = HashUtil.digest("dynamicode");
+        String result = AesCipher.encryptHex(sourceStr, key);
+        params.add(new BasicNameValuePair("requestParam", result));
+        HttpPost httpRequest;
+        try {
+            String url = "http://203.0.113.20:8092/Vpm/" + transCode + ".tranm";
+            httpRequest = new HttpPost(url);
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
+            httpRequest.setEntity(entity);
+            HttpClient httpclient = new DefaultHttpClient();
+            HttpResponse httpResponse = httpclient.execute(httpRequest);
+            //检验状态码
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                String responseBody = EntityUtils.toString(httpResponse.getEntity());
+                String rspXML = AesCipher.decryptHex(responseBody, HashUtil.digest("dynamicode"));
+
+                SAXParserFactory spf = SAXParserFactory.newInstance();
+                SAXParser parser = spf.newSAXParser();
+                XMLReader reader = parser.getXMLReader();
+                // 不加载外部实体
+                reader.setEntityResolver(new EntityResolver() {
+                    @Override
+                    public InputSource resolveEntity(String publicId, String systemId) {
+                        return new InputSource(new StringReader(""));
+                    }
+                });
+                XmlResponseHandler responseParser = new XmlResponseHandler();
+                reader.setContentHandler(responseParser);
+                reader.parse(new InputSource(new StringReader(rspXML)));
+
+                Map responseDetail = responseParser.getResult();
+                String resultCode = (String) responseDetail.get("RSPCOD");
+                if (resultCode.equals("00")) {
+                    return null;
+                } else {
+                    String rspmsg = null;
+                    if (responseDetail.containsKey("RSPMSG")) {
+                        rspmsg = (String) responseDetail.get("RSPMSG");
+                    }
+                    return getResultMessage(resultCode, rspmsg);
+                }
+            } else {
+                return "服务器异常";
+            }
+        } catch (ClientProtocolException e) {
+            Log.e("SendSticketToPhoneTask", e.getMessage());
+            return e.getMessage();
+        } catch (IOException e) {
+            Log.e("SendSticketToPhoneTask", e.getMessage());
+            return "网络连接出错，请检查您的网络";
+        } catch (ParserConfigurationException e) {
+            Log.e("SendSticketToPhoneTask", e.getMessage());
+            return e.getMessage();
+        } catch (SAXException e) {
+            Log.e("SendSticketToPhoneTask", e.getMessage());
+            return e.getMessage();
+        }
+    }
+
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return sendTicketToPhone();
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        String result = (String) obj;
+        super.onPostExecute(result);
+
+        progressDialog.dismiss();
+
+        if (result != null) {
+            Toast.makeText(activity3, result, Toast.LENGTH_LONG).show();
+            activity3.finish();
+        } else {
+            Toast.makeText(activity3, "小票信息已发送到手机，请查看", Toast.LENGTH_LONG).show();
+            activity3.finish();
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+}

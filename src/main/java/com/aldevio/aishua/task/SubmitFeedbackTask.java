@@ -1,0 +1,152 @@
+package com.aldevio.aishua.task;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.aldevio.aishua.activity.tools.SubmitFeedbackActivity;
+import com.aldevio.aishua.xml.MapFormatter;
+import com.aldevio.aishua.xml.XmlResponseHandler;
+import com.aldevio.aishua.util.crypto.AesCipher;
+import com.aldevio.aishua.util.crypto.HashUtil;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+public final class SubmitFeedbackTask extends AsyncTask {
+	private String transCode = "199014";
+	private String phoneNumber;
+	private String refInfo;
+	private SubmitFeedbackActivity activity;
+	private ProgressDialog progressDialog;
+
+	// 提交反馈
+	public SubmitFeedbackTask(SubmitFeedbackActivity act, String p, String r) {
+		phoneNumber = p;
+		refInfo = r;
+		activity = act;
+
+	}
+
+	private String submitFeedback() {
+		// 组装参数
+
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("TRANCODE", transCode);
+		params.put("PHONENUMBER", phoneNumber);
+		params.put("REFINFO", refInfo);
+		String mac = HashUtil.hash(MapFormatter.format(params));
+		params.put("PACKAGEMAC", mac);
+
+		// 发送请求
+		String plainTex = MapFormatter.format(params);
+		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+		String key = HashUtil.hash("KEY_SEED_PLACEHOLDER");
+		String postData = AesCipher.encryptHex(plainTex, key);
+		nvps.add(new BasicNameValuePair("requestParam", postData));
+
+		try {
+			HttpPost post = new HttpPost("http://203.0.113.10:8092/Vpm/" + transCode + ".tranm");
+			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
+
+			DefaultHttpClient client = new DefaultHttpClient();
+			HttpResponse response = client.execute(post);
+
+			if (response.getStatusLine().getStatusCode() == 200) {
+				HttpEntity entity = response.getEntity();
+				String result = AesCipher.decryptHex(EntityUtils.toString(entity), key);
+
+				// 解析返回报文
+				SAXParserFactory spf = SAXParserFactory.newInstance();
+				SAXParser sp = spf.newSAXParser();
+				XMLReader xr = sp.getXMLReader();
+				// 禁用外部实体
+				xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				XmlResponseHandler xmlHandler = new XmlResponseHandler();
+				xr.setContentHandler(xmlHandler);
+				xr.parse(new InputSource(new StringReader(result)));
+				Map<String, String> resultMap = xmlHandler.getResultMap();
+
+				resultMap.get("PACKAGEMAC");
+				if (resultMap.get("RSPCOD").equals("00")) {
+					return null;
+				} else {
+					return "提交失败";
+				}
+			} else {
+				return "服务器异常";
+			}
+		} catch (ClientProtocolException e) {
+			Log.e("SubmitFeedbackAsyncTask", e.getMessage());
+			return e.getMessage();
+		} catch (IOException e) {
+			Log.e("SubmitFeedbackAsyncTask", e.getMessage());
+			return "网络连接出错，请检查您的网络";
+		} catch (ParserConfigurationException e) {
+			Log.e("SubmitFeedbackAsyncTask", e.getMessage());
+			return e.getMessage();
+		} catch (SAXException e) {
+			Log.e("SubmitFeedbackAsyncTask", e.getMessage());
+			return e.getMessage();
+		}
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return submitFeedback();
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((String) result);
+		progressDialog.dismiss();
+		if ((String) result != null) {
+			Toast.makeText(activity, (String) result, Toast.LENGTH_LONG).show();
+			Log.e("SubmitFeedbackAsyncTask", (String) result);
+		} else {
+			Toast.makeText(activity, "提交成功", Toast.LENGTH_LONG).show();
+			activity.phoneEdit.setText("");
+			activity.feedbackEdit.setText("");
+			activity.finish();
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		progressDialog = new ProgressDialog(activity);
+		progressDialog.setMessage("请稍后...");
+		progressDialog.setCancelable(false);
+
+		Window w = progressDialog.getWindow();
+		WindowManager.LayoutParams lp = w.getAttributes();
+		lp.alpha = 0.5f;
+		w.setAttributes(lp);
+		progressDialog.show();
+	}
+}

@@ -1,0 +1,4 @@
+package com.aldevio.aishua.task;
+
+public final class TaskHolder {
+}

@@ -1,0 +1,156 @@
+package com.aldevio.aishua.task;
+
+import android.app.Activity;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.aldevio.aishua.activity.RegisterActivity;
+import com.aldevio.aishua.activity.account.ChangePwdActivity1;
+import com.aldevio.aishua.xml.MapFormatter;
+import com.aldevio.aishua.xml.XmlResponseHandler;
+import com.aldevio.aishua.task.base.BaseTransactionTask;
+import com.aldevio.aishua.util.crypto.AesCipher;
+import com.aldevio.aishua.util.crypto.HashUtil;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+public final class VerifyCodeTask extends BaseTransactionTask {
+	private String transCode = "199019";
+	private String checkCode;
+	private String phoneNumber;
+	private String purpose;
+	private Activity activity6;
+
+	public VerifyCodeTask(Activity act, String cc, String pn, String p) {
+		super(act);
+
+		checkCode = cc;
+		phoneNumber = pn;
+		purpose = p;
+		activity6 = act;
+	}
+
+	private String verifyCode() {
+		// 组装参数
+
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("TRANCODE", transCode);
+		params.put("PHONENUMBER", phoneNumber);
+		params.put("CHECKCODE", checkCode);
+		String mac = HashUtil.hash(MapFormatter.format(params));
+		params.put("PACKAGEMAC", mac);
+
+		// 发送请求
+		String plainTex = MapFormatter.format(params);
+		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+		String key = HashUtil.hash("KEY_SEED_PLACEHOLDER");
+		String postData = AesCipher.encryptHex(plainTex, key);
+		nvps.add(new BasicNameValuePair("requestParam", postData));
+
+		try {
+			HttpPost post = new HttpPost("http://203.0.113.10:8092/Vpm/" + transCode + ".tranm");
+			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
+
+			DefaultHttpClient client = new DefaultHttpClient();
+			HttpResponse response = client.execute(post);
+
+			if (response.getStatusLine().getStatusCode() == 200) {
+				HttpEntity entity = response.getEntity();
+				String result = AesCipher.decryptHex(EntityUtils.toString(entity), key);
+
+				// 解析返回报文
+				SAXParserFactory spf = SAXParserFactory.newInstance();
+				SAXParser sp = spf.newSAXParser();
+				XMLReader xr = sp.getXMLReader();
+				// 禁用外部实体
+				xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				XmlResponseHandler xmlHandler = new XmlResponseHandler();
+				xr.setContentHandler(xmlHandler);
+				xr.parse(new InputSource(new StringReader(result)));
+				Map<String, String> resultMap = xmlHandler.getResultMap();
+
+				String resultCode = resultMap.get("RSPCOD");
+				// 交易结果处理
+				if (resultCode.equals("00")) {
+					// 成功
+					return null;
+				} else {
+					// 可根据返回码定制错误信息
+					String errorMsg = resultMap.containsKey("RSPMSG") ? resultMap
+							.get("RSPMSG")
+							: null;
+					String promptMessage = getResultMessage(resultCode, errorMsg);
+					return promptMessage;
+				}
+			} else {
+				return "服务器异常";
+			}
+		} catch (ClientProtocolException e) {
+			Log.e("MyAcountAsyncTask", e.getMessage());
+			return e.getMessage();
+		} catch (IOException e) {
+			Log.e("MyAcountAsyncTask", e.getMessage());
+			return "网络连接出错，请检查您的网络";
+		} catch (ParserConfigurationException e) {
+			Log.e("MyAcountAsyncTask", e.getMessage());
+			return e.getMessage();
+		} catch (SAXException e) {
+			Log.e("MyAcountAsyncTask", e.getMessage());
+			return e.getMessage();
+		}
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		return verifyCode();
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute((String) result);
+		if ((String) result != null) {
+			if (this.purpose.equals("register")) {
+				if (((RegisterActivity) activity6).verifyDialog.isShowing())
+					((RegisterActivity) activity6).verifyDialog.dismiss();
+			} else {
+				this.purpose.equals("forget");
+			}
+			Toast.makeText(activity6, (String) result, Toast.LENGTH_LONG).show();
+			Log.e("MyAcountAsyncTask", (String) result);
+		} else {
+			if (this.purpose.equals("register")) {
+				((RegisterActivity) activity6).onCheckCodePassed();
+			} else if (this.purpose.equals("forget")) {
+				((ChangePwdActivity1) activity6).onCheckCodeVerified();
+			}
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,6 @@
+package com.renveZa.engine;
+
+public enum RecordState {
+    FINISHED,
+    RUNNING
+}
