@@ -1,5 +1,6 @@
 package com.aldevio.aishua.balance;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import com.cardreader.common.log.Logger;
 import com.cardreader.swiper.ConnectionManager;
 import com.cardreader.command.core.ApduResponse;
 import com.cardreader.command.core.CommandSession;
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.tools.ToolsActivity;
 import com.aldevio.aishua.device.CardSwiperListener;
 import com.aldevio.aishua.device.CommandStateListener;
@@ -87,8 +89,11 @@ public final class BalanceTask extends BaseTransactionTask {
     /**
      * 余额查询
      */
-    protected BalanceTask() {
-        super(null);
+    public BalanceTask(Activity activity) {
+        super(activity);
+        tranCode = "199039";
+        logger = new Logger("BalanceTask");
+        handler = new Handler();
     }
 
     /**
@@ -220,19 +225,19 @@ public final class BalanceTask extends BaseTransactionTask {
                     params.put("PSAMCARDNO", psamCardNo);
                     params.put("TTXNTM", time);
                     params.put("TTXNDT", this.date);
-                    params.put("PACKAGEMAC", HashUtil.hash(MapFormatter.format(params)));
+                    params.put("PACKAGEMAC", HashUtil.digest(MapFormatter.format(params)));
 
                     String dataString = MapFormatter.format(params);
                     List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-                    String data = AesCipher.encryptHex(dataString, HashUtil.hash("DYNAMIC_CODE_PLACEHOLDER"));
+                    String data = AesCipher.encryptHex(dataString, HashUtil.digest("DYNAMIC_CODE_PLACEHOLDER"));
                     pairs.add(new BasicNameValuePair("requestParam", data));
                     try {
-                        HttpPost request = new HttpPost("http://203.0.113.10:8092/Vpm/" + tranCode + ".tranm");
+                        HttpPost request = new HttpPost(AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + tranCode + ".tranm");
                         request.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
                         HttpResponse response2 = new DefaultHttpClient().execute(request);
                         if (response2.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             String result2 = EntityUtils.toString(response2.getEntity());
-                            String responseData = AesCipher.decryptHex(result2, HashUtil.hash("DYNAMIC_CODE_PLACEHOLDER"));
+                            String responseData = AesCipher.decryptHex(result2, HashUtil.digest("DYNAMIC_CODE_PLACEHOLDER"));
                             XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
                             try {
                                 xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -243,7 +248,7 @@ public final class BalanceTask extends BaseTransactionTask {
                             XmlResponseHandler xmlResponseHandler = new XmlResponseHandler();
                             xmlReader.setContentHandler(xmlResponseHandler);
                             xmlReader.parse(new InputSource(new StringReader(responseData)));
-                            Map<String, Object> resultMap = xmlResponseHandler.getResult();
+                            Map<String, Object> resultMap = xmlResponseHandler.getResponseMap();
                             String saleResultPackageMac = (String) resultMap.get("PACKAGEMAC");
                             String rspCode = (String) resultMap.get("RSPCOD");
                             if (rspCode.equals("00")) {

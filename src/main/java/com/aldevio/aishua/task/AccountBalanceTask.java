@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.MyAccountActivity;
 import com.aldevio.aishua.task.base.BaseTransactionTask;
 import com.aldevio.aishua.util.crypto.AesCipher;
@@ -69,7 +70,7 @@ public final class AccountBalanceTask extends BaseTransactionTask {
 
 		HttpResponse response;
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.20:8092/Vpm/" + tranCode + ".tranm");
+			HttpPost post = new HttpPost(AppConfig.server("http://203.0.113.20:8092") + "/Vpm/" + tranCode + ".tranm");
 			post.setEntity(new UrlEncodedFormEntity(request, HTTP.UTF_8));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			response = httpClient.execute(post);

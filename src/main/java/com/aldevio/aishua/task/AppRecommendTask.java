@@ -2,11 +2,13 @@ package com.aldevio.aishua.task;
 
 import android.app.ProgressDialog;
 import android.util.Log;
+import android.util.Xml;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.AppRecommendActivity;
 import com.aldevio.aishua.adapter.RecommendAdapter;
 import com.aldevio.aishua.session.AppSession;
@@ -17,7 +19,9 @@ import com.aldevio.aishua.util.crypto.HashUtil;
 import com.aldevio.aishua.xml.MapFormatter;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +34,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * 应用推荐Task
@@ -70,7 +76,7 @@ public final class AppRecommendTask extends BaseTransactionTask {
         params.add(new BasicNameValuePair("requestParam", result));
         HttpPost httpRequest;
         try {
-            String url = "http://203.0.113.20:8092/posm/" + transCode + ".tran5";
+            String url = AppConfig.server("http://203.0.113.20:8092") + "/posm/" + transCode + ".tran5";
             httpRequest = new HttpPost(url);
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
             httpRequest.setEntity(entity);
@@ -79,8 +85,28 @@ public final class AppRecommendTask extends BaseTransactionTask {
             //检验状态码
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 responseBody = AesCipher.decryptHex(EntityUtils.toString(httpResponse.getEntity()), HashUtil.digest("dynamicode"));
-                // 解密后的响应内容未被解析，该Map始终为null
-                Map recommendRspPoMap = null;
+                Map recommendRspPoMap = new HashMap();
+                Map row = null;
+                List details = new ArrayList();
+                String tagName = null;
+                XmlPullParser parser = Xml.newPullParser();
+                parser.setInput(new StringReader(responseBody));
+                for (int state = parser.getEventType(); state != XmlPullParser.END_DOCUMENT; state = parser.next()) {
+                    if (state == XmlPullParser.START_TAG) {
+                        tagName = parser.getName();
+                        if ("TRANDETAIL".equals(tagName)) {
+                            row = new HashMap();
+                        }
+                    } else if (state == XmlPullParser.END_TAG && "TRANDETAIL".equals(parser.getName())) {
+                        details.add(row);
+                        row = null;
+                    } else if (state == XmlPullParser.TEXT && !parser.isWhitespace()) {
+                        (row != null ? row : recommendRspPoMap).put(tagName, parser.getText());
+                    }
+                }
+                Map tranDetails = new HashMap();
+                tranDetails.put("TRANDETAIL", details);
+                recommendRspPoMap.put("TRANDETAILS", tranDetails);
                 recommendRspPoMap.get("PACKAGEMAC").toString();
 
                 String resultCode = recommendRspPoMap.get("RSPCOD").toString();
@@ -120,6 +146,9 @@ public final class AppRecommendTask extends BaseTransactionTask {
         } catch (IOException e) {
             Log.e("AppRecommandAsyncTask", e.getMessage());
             return "网络连接出错，请检查您的网络";
+        } catch (XmlPullParserException e) {
+            Log.e("AppRecommandAsyncTask", e.getMessage());
+            return e.getMessage();
         }
     }
 

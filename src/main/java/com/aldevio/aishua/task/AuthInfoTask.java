@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.AuthInfoActivity2;
 import com.aldevio.aishua.activity.AuthInfoActivity3;
 import com.aldevio.aishua.task.base.BaseTransactionTask;
@@ -86,7 +87,7 @@ private String requestParam;
 
 
     try {
-      HttpPost httpPost = new HttpPost("http://203.0.113.10:8092/Vpm/" + transCode + ".tranm");
+      HttpPost httpPost = new HttpPost(AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + transCode + ".tranm");
       UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, HTTP.UTF_8);
       httpPost.setEntity(entity);
       DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -108,7 +109,7 @@ private String requestParam;
         reader.setContentHandler(handler);
         StringReader sr = new StringReader(rawContent);
         reader.parse(new InputSource(sr));
-        Map entries = handler.getValues();
+        Map entries = handler.getResponseMap();
           String code = (String) entries.get("RSPCOD");
           String message = "";
           if (code.equals("00")) {

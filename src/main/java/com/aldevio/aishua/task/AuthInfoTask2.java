@@ -6,9 +6,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.AuthInfoActivity1;
 import com.aldevio.aishua.activity.MerchantInfo;
-import com.aldevio.aishua.state.AppState;
+import com.aldevio.aishua.global.AppState;
 import com.aldevio.aishua.xml.MapFormatter;
 import com.aldevio.aishua.xml.XmlResponseHandler;
 import com.aldevio.aishua.session.AppSession;
@@ -89,7 +90,7 @@ public final class AuthInfoTask2 extends BaseTransactionTask {
 			Toast.makeText(activity, (CharSequence) result, Toast.LENGTH_LONG).show();
 			Log.e("GetUserAuthInfoAsyncTask", (String) result);
 		} else {
-			authActivity.onAuthInfoLoaded();
+			authActivity.populateFields();
 		}
 
 	}
@@ -104,16 +105,16 @@ public final class AuthInfoTask2 extends BaseTransactionTask {
 		Map<String, String> paramsMap = new LinkedHashMap<String, String>();
 		paramsMap.put("TRANCODE", transCode);
 		paramsMap.put("PHONENUMBER", AppSession.getInstance().getTerminalId());
-		paramsMap.put("PACKAGEMAC", HashUtil.hash(MapFormatter.format(paramsMap)));
+		paramsMap.put("PACKAGEMAC", HashUtil.digest(MapFormatter.format(paramsMap)));
 
 		// 待加密参数的字符串格式
 		String params = MapFormatter.format(paramsMap);
 
 		List<NameValuePair> formparams = new ArrayList<NameValuePair>();
-		String ciphertext = AesCipher.encryptHex(params, HashUtil.hash("DYNAMIC_KEY_PLACEHOLDER"));
+		String ciphertext = AesCipher.encryptHex(params, HashUtil.digest("DYNAMIC_KEY_PLACEHOLDER"));
 		formparams.add(new BasicNameValuePair("requestParam", ciphertext));
 
-		String url = "http://203.0.113.10:8092/Vpm/" + transCode + ".tranm";
+		String url = AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + transCode + ".tranm";
 
 		try {
 			// 发送请求
@@ -123,7 +124,7 @@ public final class AuthInfoTask2 extends BaseTransactionTask {
 
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 服务器正常响应
-				String entityStr = AesCipher.decryptHex(EntityUtils.toString(response.getEntity()), HashUtil.hash("DYNAMIC_KEY_PLACEHOLDER"));
+				String entityStr = AesCipher.decryptHex(EntityUtils.toString(response.getEntity()), HashUtil.digest("DYNAMIC_KEY_PLACEHOLDER"));
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
@@ -137,7 +138,7 @@ public final class AuthInfoTask2 extends BaseTransactionTask {
 				XmlResponseHandler handler = new XmlResponseHandler();
 				xr.setContentHandler(handler);
 				xr.parse(new InputSource(new StringReader(entityStr)));
-				Map<String, String> result = handler.getResult();
+				Map<String, String> result = handler.getResponseMap();
 
 				String RSPCOD = result.get("RSPCOD");
 				if (RSPCOD.equals("00")) {
@@ -145,25 +146,25 @@ public final class AuthInfoTask2 extends BaseTransactionTask {
 					// 认证状态
 					AppState.status = result.get("STATUS");
 					if (AppState.status.equals("0") || AppState.status.equals("2") || AppState.status.equals("5") || AppState.status.equals("7") || AppState.status.equals("3")) {
-						MerchantInfo.hasAuthInfo = true;
+						MerchantInfo.authPending = true;
 
-						MerchantInfo.editable = false;
+						MerchantInfo.submitted = false;
 
 						if (AppState.status.equals("3") || AppState.status.equals("7")) {
-							MerchantInfo.editable = true;
+							MerchantInfo.submitted = true;
 						}
 
 						// 商户名称
-						MerchantInfo.merchantName = result.get("MERCNAM");
+						MerchantInfo.merName = result.get("MERCNAM");
 
 						MerchantInfo.accountName = result.get("ACTNAM");
 						
-						MerchantInfo.accountHolder = result.get("ACTNAM");
+						MerchantInfo.userName = result.get("ACTNAM");
 
 						// 行业
-						MerchantInfo.businessScope = result.get("SCOBUS");
+						MerchantInfo.merScope = result.get("SCOBUS");
 						// 地址
-						MerchantInfo.address = result.get("ADDRESS");
+						MerchantInfo.merAddr = result.get("ADDRESS");
 						// 大额行名
 						MerchantInfo.bigBankName = result.get("BIGBANKNAM");
 						// 大额行联号
@@ -173,16 +174,16 @@ public final class AuthInfoTask2 extends BaseTransactionTask {
 						MerchantInfo.openingBank = result.get("OPNBNK");
 						MerchantInfo.accountNo = result.get("ACTNO");
 						
-						MerchantInfo.corporateId = result.get("CORPORATEIDENTITY");
+						MerchantInfo.idNumber = result.get("CORPORATEIDENTITY");
 						//<!--终端号-->
-						 MerchantInfo.terminalNo = result.get("TERMNO");
+						 MerchantInfo.posNo = result.get("TERMNO");
 						//<!--省市编码-->
 						 MerchantInfo.bankArea = result.get("BANKAREA");
 						//"<!--通道-->"
 						 MerchantInfo.channelCode = result.get("PROCOD");
 					} else {
-						MerchantInfo.hasAuthInfo = false;
-						MerchantInfo.editable = true;
+						MerchantInfo.authPending = false;
+						MerchantInfo.submitted = true;
 					}
 				} else {
 					// 交易失败

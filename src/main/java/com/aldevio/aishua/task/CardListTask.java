@@ -3,6 +3,7 @@ package com.aldevio.aishua.task;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.AuthInfoActivity2;
 import com.aldevio.aishua.task.base.BaseTransactionTask;
 import com.aldevio.aishua.util.crypto.AesCipher;
@@ -60,13 +61,13 @@ public final class CardListTask extends BaseTransactionTask {
 		String encryptData = AesCipher.encryptHex(params, HashUtil.digest("DYNAMIC_KEY_PLACEHOLDER"));
 		nvps.add(new BasicNameValuePair("requestParam", encryptData));
 
-		// 未取得列表时返回值为加密后的请求数据
-		String errMsg = encryptData;
+		// 未取得列表时返回提示信息
+		String errMsg = "暂无地区信息";
 
 		try {
 			// 路由
 			HttpPost httpRequest = new HttpPost(
-					"http://203.0.113.10:8092/Vpm/" + transCode
+					AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + transCode
 							+ ".tranm");
 			httpRequest.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			HttpClient httpClient = new DefaultHttpClient();
@@ -116,8 +117,8 @@ public final class CardListTask extends BaseTransactionTask {
 
 		if (errorMsg != null) {
 			authInfoActivity.progressDialog.dismiss();
-			// 创建错误提示（未调用 show）
-			Toast.makeText(this.authInfoActivity, errorMsg, Toast.LENGTH_SHORT);
+			// 提示错误信息
+			Toast.makeText(this.authInfoActivity, errorMsg, Toast.LENGTH_SHORT).show();
 		} else {
 			authInfoActivity.showCards();
 		}

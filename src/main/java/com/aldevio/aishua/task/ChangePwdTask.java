@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.task.base.BaseTransactionTask;
 import com.aldevio.aishua.util.crypto.AesCipher;
 import com.aldevio.aishua.util.crypto.HashUtil;
@@ -102,19 +103,19 @@ public final class ChangePwdTask extends BaseTransactionTask {
     map.put("PHONENUMBER", phoneNumber);
     map.put("PASSWORD", password);
     map.put("PASSWORDNEW", newPassword);
-    packageMac = HashUtil.hash(MapFormatter.format(map));
+    packageMac = HashUtil.digest(MapFormatter.format(map));
     map.put("PACKAGEMAC", packageMac);
 
 
     String content = MapFormatter.format(map);
 
     List nvps = new ArrayList();
-    String enryptedContent = AesCipher.encryptHex(content, HashUtil.hash("dynamicode"));
+    String enryptedContent = AesCipher.encryptHex(content, HashUtil.digest("dynamicode"));
     nvps.add(new BasicNameValuePair("requestParam", enryptedContent));
 
 
     try {
-      HttpPost httpPost = new HttpPost("http://203.0.113.10:8092/Vpm/" + transCode + ".tranm");
+      HttpPost httpPost = new HttpPost(AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + transCode + ".tranm");
       UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, HTTP.UTF_8);
       httpPost.setEntity(entity);
       DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -135,7 +136,7 @@ public final class ChangePwdTask extends BaseTransactionTask {
         reader.setContentHandler(handler);
         StringReader sr = new StringReader(rawContent);
         reader.parse(new InputSource(sr));
-        Map entries = handler.getValues();
+        Map entries = handler.getResponseMap();
 
         // the reply MAC is read but not verified
         entries.get("PACKAGEMAC");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.RegisterActivity;
 import com.aldevio.aishua.activity.account.ChangePwdActivity1;
 import com.aldevio.aishua.task.base.BaseTransactionTask;
@@ -97,16 +98,16 @@ public final class CheckUserExistTask extends BaseTransactionTask {
     Map<String, String> map = new LinkedHashMap<String, String>();
     map.put("TRANCODE", transCode);
     map.put("PHONENUMBER", phoneNumber);
-    map.put("PACKAGEMAC", HashUtil.hash(MapFormatter.format(map)));
+    map.put("PACKAGEMAC", HashUtil.digest(MapFormatter.format(map)));
     String content = MapFormatter.format(map);
 
 
     List nvps = new ArrayList();
-    String enryptedContent = AesCipher.encryptHex(content, HashUtil.hash("dynamicode"));
+    String enryptedContent = AesCipher.encryptHex(content, HashUtil.digest("dynamicode"));
     nvps.add(new BasicNameValuePair("requestParam", enryptedContent));
 
     try {
-      HttpPost httpPost = new HttpPost("http://203.0.113.10:8092/Vpm/" + transCode + ".tranm");
+      HttpPost httpPost = new HttpPost(AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + transCode + ".tranm");
       UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, HTTP.UTF_8);
       httpPost.setEntity(entity);
       DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -126,7 +127,7 @@ public final class CheckUserExistTask extends BaseTransactionTask {
         reader.setContentHandler(handler);
         StringReader sr = new StringReader(rawContent);
         reader.parse(new InputSource(sr));
-        Map entries = handler.getValues();
+        Map entries = handler.getResponseMap();
         String code = (String) entries.get("RSPCOD");
         String message = "";
         if (checkType.equals("register")) {

@@ -7,10 +7,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.AuthInfoActivity1;
 import com.aldevio.aishua.activity.DeviceTypeListActivity;
 import com.aldevio.aishua.activity.GetDeviceIdActivity;
-import com.aldevio.aishua.config.AppState;
 import com.aldevio.aishua.task.base.BaseTransactionTask;
 import com.aldevio.aishua.util.ResourceUtil;
 import com.aldevio.aishua.util.crypto.AesCipher;
@@ -63,7 +63,7 @@ public final class DeviceTypeTask extends BaseTransactionTask {
 		// 请求参数
 		Map<String, String> reqParams = new LinkedHashMap<String, String>();
 		reqParams.put("TRANCODE", transCode);
-		reqParams.put("name", authInfoActivity.getString(ResourceUtil.getResId(authInfoActivity, "string", "app_name")));
+		reqParams.put("name", authInfoActivity.getString(ResourceUtil.getResourceId(authInfoActivity, "string", "app_name")));
 		reqParams.put("PACKAGEMAC",
 				HashUtil.digest(MapFormatter.format(reqParams)));
 		String params = MapFormatter.format(reqParams);
@@ -76,7 +76,7 @@ public final class DeviceTypeTask extends BaseTransactionTask {
 		
 		try {
 			// 路由
-			HttpPost httpRequest = new HttpPost("http://203.0.113.10:8092/Vpm/" + transCode + ".tranm");
+			HttpPost httpRequest = new HttpPost(AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + transCode + ".tranm");
 			httpRequest.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
@@ -138,14 +138,14 @@ public final class DeviceTypeTask extends BaseTransactionTask {
 				String deviceTpye = deviceTypesMap.get("TRMMODNO");
 
 				if (deviceTpye.equals("支付通-QPOS") || deviceTpye.equals("QPOS3.0")) {
-					AppState.posType="Qpos";
-					AppState.bluetooth=true;
+					AppConfig.posType="Qpos";
+					AppConfig.bluetoothMode=true;
 				} else if (deviceTpye.equals("VPOS")) {
-					AppState.posType="Vpos";
-					AppState.bluetooth=false;
+					AppConfig.posType="Vpos";
+					AppConfig.bluetoothMode=false;
 				}else if (deviceTpye.equals("D180蓝牙POS")) {
-					AppState.posType="D180";
-					AppState.bluetooth=true;
+					AppConfig.posType="D180";
+					AppConfig.bluetoothMode=true;
 				}
 
 				Intent intent = new Intent();

@@ -6,6 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.HistoryActivity;
 import com.aldevio.aishua.session.AppSession;
 import com.aldevio.aishua.task.base.BaseTransactionTask;
@@ -95,7 +96,7 @@ public final class HistoryQueryTask extends BaseTransactionTask {
 
 		try {
 			// 路由
-			HttpPost httpRequest = new HttpPost("http://203.0.113.10:8092/Vpm/"
+			HttpPost httpRequest = new HttpPost(AppConfig.server("http://203.0.113.10:8092") + "/Vpm/"
 					+ transCode + ".tranm");
 			httpRequest.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			HttpClient httpClient = new DefaultHttpClient();

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.account.LoginActivity;
 import com.aldevio.aishua.global.AppState;
 import com.aldevio.aishua.session.AppSession;
@@ -93,7 +94,7 @@ public final class LoginTask extends BaseTransactionTask {
 			String responseData = AesCipher.decryptHex(s,
 					HashUtil.digest("KEY_SEED_PLACEHOLDER"));
 
-			HttpPost post = new HttpPost("http://203.0.113.20:8092/Vpm/" + tranCode + ".tranm");
+			HttpPost post = new HttpPost(AppConfig.server("http://203.0.113.20:8092") + "/Vpm/" + tranCode + ".tranm");
 			post.setEntity(new UrlEncodedFormEntity(request, HTTP.UTF_8));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			response = httpClient.execute(post);

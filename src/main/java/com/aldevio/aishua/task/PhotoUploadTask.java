@@ -6,6 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.AuthInfoActivity3;
 import com.aldevio.aishua.task.base.BaseTransactionTask;
 
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Uploads one photo of the authentication form and stores the returned file name
- * in the slot selected by {@code AuthInfoActivity3.photoType}.
+ * in the slot selected by {@code AuthInfoActivity3.picType}.
  */
 public final class PhotoUploadTask extends BaseTransactionTask {
 
@@ -76,14 +77,14 @@ public final class PhotoUploadTask extends BaseTransactionTask {
       Toast.makeText(activity, rsult, Toast.LENGTH_LONG).show();
       Log.e("RegisterAsyncTask2", rsult);
     } else {
-      if (AuthInfoActivity3.photoType.equals("1")) {
-        authInfoActivity.photoName1 = fileName;
-      } else if (AuthInfoActivity3.photoType.equals("2")) {
-        authInfoActivity.photoName2 = fileName;
-      } else if (AuthInfoActivity3.photoType.equals("3")) {
-        authInfoActivity.photoName3 = fileName;
-      } else if (AuthInfoActivity3.photoType.equals("4")) {
-        authInfoActivity.photoName4 = fileName;
+      if (AuthInfoActivity3.picType.equals("1")) {
+        authInfoActivity.myPicUrl = fileName;
+      } else if (AuthInfoActivity3.picType.equals("2")) {
+        authInfoActivity.idPicUrl = fileName;
+      } else if (AuthInfoActivity3.picType.equals("3")) {
+        authInfoActivity.cardPic2Url = fileName;
+      } else if (AuthInfoActivity3.picType.equals("4")) {
+        authInfoActivity.cardPicUrl = fileName;
       }
     }
 
@@ -103,7 +104,7 @@ public final class PhotoUploadTask extends BaseTransactionTask {
     nvps.add(new BasicNameValuePair("PHOTOS", photos));
     nvps.add(new BasicNameValuePair("FILETYPE", fileType));
 
-    HttpPost httpPost = new HttpPost("http://203.0.113.10:8092/Vpm/" + transCode + ".tran");
+    HttpPost httpPost = new HttpPost(AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + transCode + ".tran");
     try {
       UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nvps, HTTP.UTF_8);
       httpPost.setEntity(entity);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.AuthInfoActivity2;
 import com.aldevio.aishua.activity.AuthInfoActivity3;
 import com.aldevio.aishua.xml.XmlResponseHandler;
@@ -54,7 +55,7 @@ public final class RealNameAuthTask extends BaseTransactionTask {
 		nvps.add(new BasicNameValuePair("requestParam", encryptedRequest));
 
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10:8092/Vpm/" + transCode
+			HttpPost post = new HttpPost(AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + transCode
 					+ ".tranm");
 			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 
@@ -65,7 +66,7 @@ public final class RealNameAuthTask extends BaseTransactionTask {
 				HttpEntity entity = response.getEntity();
 				String result = AesCipher.decryptHex(
 						EntityUtils.toString(entity),
-						HashUtil.hash("KEY_SEED_PLACEHOLDER"));
+						HashUtil.digest("KEY_SEED_PLACEHOLDER"));
 
 				// 解析返回报文
 				SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -77,7 +78,7 @@ public final class RealNameAuthTask extends BaseTransactionTask {
 				XmlResponseHandler xmlHandler = new XmlResponseHandler();
 				xr.setContentHandler(xmlHandler);
 				xr.parse(new InputSource(new StringReader(result)));
-				Map<String, String> resultMap = xmlHandler.getResultMap();
+				Map<String, String> resultMap = xmlHandler.getResponseMap();
 
 				String resultCode = resultMap.get("RSPCOD");
 				// 交易结果处理

@@ -3,6 +3,7 @@ package com.aldevio.aishua.task;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.RegisterActivity;
 import com.aldevio.aishua.task.base.BaseTransactionTask;
 import com.aldevio.aishua.util.crypto.AesCipher;
@@ -52,7 +53,7 @@ public final class RegisterTask extends BaseTransactionTask {
         params.add(new BasicNameValuePair("requestParam", requestParam));
         HttpPost httpRequest;
         try {
-            String url = "http://203.0.113.20:8092/Vpm/" + transCode + ".tranm";
+            String url = AppConfig.server("http://203.0.113.20:8092") + "/Vpm/" + transCode + ".tranm";
             httpRequest = new HttpPost(url);
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
             httpRequest.setEntity(entity);
@@ -77,7 +78,7 @@ public final class RegisterTask extends BaseTransactionTask {
                 reader.setContentHandler(responseParser);
                 reader.parse(new InputSource(new StringReader(rspXML)));
 
-                Map responseDetail = responseParser.getResult();
+                Map responseDetail = responseParser.getResponseMap();
                 String resultCode = (String) responseDetail.get("RSPCOD");
                 if (resultCode.equals("00")) {
                     return null;

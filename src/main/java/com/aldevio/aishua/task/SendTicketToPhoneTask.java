@@ -7,6 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.task.base.BaseTransactionTask;
 import com.aldevio.aishua.util.crypto.AesCipher;
 import com.aldevio.aishua.util.crypto.HashUtil;
@@ -78,7 +79,7 @@ public final class SendTicketToPhoneTask extends BaseTransactionTask {
         params.add(new BasicNameValuePair("requestParam", result));
         HttpPost httpRequest;
         try {
-            String url = "http://203.0.113.20:8092/Vpm/" + transCode + ".tranm";
+            String url = AppConfig.server("http://203.0.113.20:8092") + "/Vpm/" + transCode + ".tranm";
             httpRequest = new HttpPost(url);
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
             httpRequest.setEntity(entity);
@@ -103,7 +104,7 @@ public final class SendTicketToPhoneTask extends BaseTransactionTask {
                 reader.setContentHandler(responseParser);
                 reader.parse(new InputSource(new StringReader(rspXML)));
 
-                Map responseDetail = responseParser.getResult();
+                Map responseDetail = responseParser.getResponseMap();
                 String resultCode = (String) responseDetail.get("RSPCOD");
                 if (resultCode.equals("00")) {
                     return null;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.sinature.SignatureView;
 import com.aldevio.aishua.task.base.BaseTransactionTask;
 import com.aldevio.aishua.util.crypto.AesCipher;
@@ -64,7 +65,7 @@ public final class SignatureTask extends BaseTransactionTask {
         paramsList.add(new BasicNameValuePair("requestParam", result));
         HttpPost httpRequest;
         try {
-            String url = "http://203.0.113.20:8092/Vpm/" + transCode
+            String url = AppConfig.server("http://203.0.113.20:8092") + "/Vpm/" + transCode
                     + ".tranm";
             httpRequest = new HttpPost(url);
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramsList,
@@ -90,7 +91,7 @@ public final class SignatureTask extends BaseTransactionTask {
                 reader.setContentHandler(responseParser);
                 reader.parse(new InputSource(new StringReader(rspXML)));
 
-                Map responseDetail = responseParser.getResult();
+                Map responseDetail = responseParser.getResponseMap();
                 String resultCode = (String) responseDetail.get("RSPCOD");
                 System.out.println("result*********" + rspXML);
                 if (resultCode != null && resultCode.equals("00")) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.RegisterActivity;
 import com.aldevio.aishua.activity.account.ChangePwdActivity1;
 import com.aldevio.aishua.xml.MapFormatter;
@@ -106,16 +107,16 @@ public final class SmsCodeTask extends BaseTransactionTask {
 		paramsMap.put("PHONENUMBER", phoneNumber);
 		paramsMap.put("TOPHONENUMBER", phoneNumber);
 		paramsMap.put("TYPE", type);
-		paramsMap.put("PACKAGEMAC", HashUtil.hash(MapFormatter.format(paramsMap)));
+		paramsMap.put("PACKAGEMAC", HashUtil.digest(MapFormatter.format(paramsMap)));
 
 		// 待加密参数的字符串格式
 		String params = MapFormatter.format(paramsMap);
 
 		List<NameValuePair> formparams = new ArrayList<NameValuePair>();
-		String ciphertext = AesCipher.encryptHex(params, HashUtil.hash("DYNAMIC_KEY_PLACEHOLDER"));
+		String ciphertext = AesCipher.encryptHex(params, HashUtil.digest("DYNAMIC_KEY_PLACEHOLDER"));
 		formparams.add(new BasicNameValuePair("requestParam", ciphertext));
 
-		String url = "http://203.0.113.10:8092/Vpm/" + transCode + ".tranm";
+		String url = AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + transCode + ".tranm";
 
 		try {
 			// 发送请求
@@ -125,7 +126,7 @@ public final class SmsCodeTask extends BaseTransactionTask {
 
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 服务器正常响应
-				String entityStr = AesCipher.decryptHex(EntityUtils.toString(response.getEntity()), HashUtil.hash("DYNAMIC_KEY_PLACEHOLDER"));
+				String entityStr = AesCipher.decryptHex(EntityUtils.toString(response.getEntity()), HashUtil.digest("DYNAMIC_KEY_PLACEHOLDER"));
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
@@ -139,7 +140,7 @@ public final class SmsCodeTask extends BaseTransactionTask {
 				XmlResponseHandler handler = new XmlResponseHandler();
 				xr.setContentHandler(handler);
 				xr.parse(new InputSource(new StringReader(entityStr)));
-				Map<String, String> result = handler.getResult();
+				Map<String, String> result = handler.getResponseMap();
 
 				String RSPCOD = result.get("RSPCOD");
 				if (RSPCOD.equals("00")) {

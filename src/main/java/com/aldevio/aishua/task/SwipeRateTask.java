@@ -7,6 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.vpos.SwipeCardActivity;
 import com.aldevio.aishua.xml.MapFormatter;
 import com.aldevio.aishua.session.AppSession;
@@ -95,16 +96,16 @@ public final class SwipeRateTask extends BaseTransactionTask {
 		Map<String, String> paramsMap = new LinkedHashMap<String, String>();
 		paramsMap.put("TRANCODE", transCode);
 		paramsMap.put("PHONENUMBER", AppSession.getInstance().getTerminalId());
-		paramsMap.put("PACKAGEMAC", HashUtil.hash(MapFormatter.format(paramsMap)));
+		paramsMap.put("PACKAGEMAC", HashUtil.digest(MapFormatter.format(paramsMap)));
 
 		// 待加密参数的字符串格式
 		String params = MapFormatter.format(paramsMap);
 
 		List<NameValuePair> formparams = new ArrayList<NameValuePair>();
-		String ciphertext = AesCipher.encryptHex(params, HashUtil.hash("DYNAMIC_KEY_PLACEHOLDER"));
+		String ciphertext = AesCipher.encryptHex(params, HashUtil.digest("DYNAMIC_KEY_PLACEHOLDER"));
 		formparams.add(new BasicNameValuePair("requestParam", ciphertext));
 
-		String url = "http://203.0.113.10:8092/Vpm/" + transCode + ".tranm";
+		String url = AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + transCode + ".tranm";
 
 		try {
 			// 发送请求
@@ -114,7 +115,7 @@ public final class SwipeRateTask extends BaseTransactionTask {
 
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 服务器正常响应
-				String entityStr = AesCipher.decryptHex(EntityUtils.toString(response.getEntity()), HashUtil.hash("DYNAMIC_KEY_PLACEHOLDER"));
+				String entityStr = AesCipher.decryptHex(EntityUtils.toString(response.getEntity()), HashUtil.digest("DYNAMIC_KEY_PLACEHOLDER"));
 				ByteArrayInputStream is = new ByteArrayInputStream(entityStr.getBytes("UTF-8"));
 
 				IdfParser parser = new IdfParser();

@@ -10,9 +10,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.AuthInfoActivity1;
 import com.aldevio.aishua.activity.AuthInfoActivity2;
-import com.aldevio.aishua.config.AppState;
 import com.aldevio.aishua.task.base.BaseTransactionTask;
 import com.aldevio.aishua.util.crypto.AesCipher;
 import com.aldevio.aishua.util.crypto.HashUtil;
@@ -85,7 +85,7 @@ public final class TerminalTypeTask extends BaseTransactionTask {
 
 		try {
 			// 路由
-			HttpPost httpRequest = new HttpPost("http://203.0.113.10:8092/Vpm/"
+			HttpPost httpRequest = new HttpPost(AppConfig.server("http://203.0.113.10:8092") + "/Vpm/"
 					+ transCode + ".tranm");
 			httpRequest.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			HttpClient httpClient = new DefaultHttpClient();
@@ -101,7 +101,7 @@ public final class TerminalTypeTask extends BaseTransactionTask {
 				reader.setContentHandler(handler);
 				InputSource is = new InputSource(new StringReader(result));
 				reader.parse(is);
-				Map<String, String> results = handler.getResult();
+				Map<String, String> results = handler.getResponseMap();
 
 				// 应答码
 				String rspCod = results.get("RSPCOD");
@@ -166,8 +166,8 @@ public final class TerminalTypeTask extends BaseTransactionTask {
 				Toast.makeText(authInfoActivity, "抱歉,测试不支持此设备", Toast.LENGTH_LONG).show();
 				return;
 			}
-			AppState.posType = sharedPreferences.getString("posType", null);
-			AppState.bluetooth = sharedPreferences.getBoolean("ISbuue", true);
+			AppConfig.posType = sharedPreferences.getString("posType", null);
+			AppConfig.bluetoothMode = sharedPreferences.getBoolean("ISbuue", true);
 			Intent intent = new Intent();
 			intent.putExtras(new Bundle());
 			intent.setClass(authInfoActivity, AuthInfoActivity2.class);

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.MyAccountActivity;
 import com.aldevio.aishua.activity.VendorActivity;
 import com.aldevio.aishua.global.AppState;
@@ -79,7 +80,7 @@ public final class VendorInfoTask extends BaseTransactionTask {
 
 		HttpResponse response;
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.20:8092/Vpm/" + tranCode + ".tranm");
+			HttpPost post = new HttpPost(AppConfig.server("http://203.0.113.20:8092") + "/Vpm/" + tranCode + ".tranm");
 			post.setEntity(new UrlEncodedFormEntity(request, HTTP.UTF_8));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			response = httpClient.execute(post);

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.activity.TakeCashActivity2;
 import com.aldevio.aishua.xml.MapFormatter;
 import com.aldevio.aishua.xml.XmlResponseHandler;
@@ -72,18 +73,18 @@ public final class WithdrawTask extends BaseTransactionTask {
 		params.put("PAYTYPE", payType);
 		params.put("PASSWORD", password);
 		params.put("PAYDATE", payDate);
-		String mac = HashUtil.hash(MapFormatter.format(params));
+		String mac = HashUtil.digest(MapFormatter.format(params));
 		params.put("PACKAGEMAC", mac);
 
 		// 发送请求
 		String plainTex = MapFormatter.format(params);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		String key = HashUtil.hash("KEY_SEED_PLACEHOLDER");
+		String key = HashUtil.digest("KEY_SEED_PLACEHOLDER");
 		String postData = AesCipher.encryptHex(plainTex, key);
 		nvps.add(new BasicNameValuePair("requestParam", postData));
 
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10:8092/Vpm/" + transCode + ".tranm");
+			HttpPost post = new HttpPost(AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + transCode + ".tranm");
 			post.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 
 			DefaultHttpClient client = new DefaultHttpClient();
@@ -103,7 +104,7 @@ public final class WithdrawTask extends BaseTransactionTask {
 				XmlResponseHandler xmlHandler = new XmlResponseHandler();
 				xr.setContentHandler(xmlHandler);
 				xr.parse(new InputSource(new StringReader(result)));
-				Map<String, String> resultMap = xmlHandler.getResultMap();
+				Map<String, String> resultMap = xmlHandler.getResponseMap();
 
 				String resultCode = resultMap.get("RSPCOD");
 				// 交易结果处理

@@ -1,0 +1,7 @@
+package com.aldevio.aishua.model;
+
+/**
+ * 当前使用的刷卡器
+ */
+public final class Device {
+}
