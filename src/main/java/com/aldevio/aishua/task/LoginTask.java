@@ -91,8 +91,7 @@ public final class LoginTask extends BaseTransactionTask {
 		HttpResponse response;
 		try {
 			String s = "a814fd982946c998af0ba9da18e7db4a";
-			String responseData = AesCipher.decryptHex(s,
-					HashUtil.digest("KEY_SEED_PLACEHOLDER"));
+			String responseData = null;
 
 			HttpPost post = new HttpPost(AppConfig.server("http://203.0.113.20:8092") + "/Vpm/" + tranCode + ".tranm");
 			post.setEntity(new UrlEncodedFormEntity(request, HTTP.UTF_8));
