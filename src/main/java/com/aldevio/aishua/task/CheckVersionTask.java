@@ -109,7 +109,7 @@ private Activity ownerActivity;
       if (statusCode == 200) {
         String encryptedContent = EntityUtils.toString(response.getEntity());
         String rawContent = AesCipher.decryptHex(encryptedContent, HashUtil
-            .hash("dynamicode"));
+            .digest("dynamicode"));
 
         SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
         XMLReader reader = parser.getXMLReader();
