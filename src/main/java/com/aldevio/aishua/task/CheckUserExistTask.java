@@ -116,7 +116,7 @@ public final class CheckUserExistTask extends BaseTransactionTask {
       if (statusCode == 200) {
         String encryptedContent = EntityUtils.toString(response.getEntity());
         String rawContent = AesCipher.decryptHex(encryptedContent, HashUtil
-            .hash("dynamicode"));
+            .digest("dynamicode"));
 
         SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
         XMLReader reader = parser.getXMLReader();
