@@ -3,7 +3,7 @@ package zenmeza.qpos.core;
 import android.os.Handler;
 import android.os.Message;
 
-import zenmeza.qpos.link.LinkEvent;
+import zenmeza.qpos.model.DeviceInfo;
 import zenmeza.qpos.log.Logger;
 
 final class LooperHandler extends Handler {
@@ -21,7 +21,7 @@ final class LooperHandler extends Handler {
             if (manager.callback != null)
                 switch (msg.what) {
                     case 0xc01:
-                        manager.callback.onStatus((Integer) msg.obj);
+                        manager.callback.onStateChanged((Integer) msg.obj);
                         break;
                     case 0xc02:
                         // written data is not passed on
@@ -36,7 +36,7 @@ final class LooperHandler extends Handler {
                     case 0xc05:
                         break;
                     case 0xc06:
-                        manager.callback.onDeviceEvent((LinkEvent) msg.obj);
+                        manager.callback.onDeviceFound((DeviceInfo) msg.obj);
                         break;
                     case 0xc07:
                         if (PosManager.debug)
@@ -47,7 +47,7 @@ final class LooperHandler extends Handler {
                             ((Long) msg.obj).longValue();
                         break;
                     default:
-                        manager.callback.onStatus((Integer) msg.obj);
+                        manager.callback.onStateChanged((Integer) msg.obj);
                         break;
                 }
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public final class PosManager {
     private byte[] cachedCard = null;
     private byte[] cachedData = null;
     private byte[] cachedStatus = null;
-    PosCallback callback;
+    PosStateListener callback;
     private Context context;
     private MessageListener listener;
     Handler handler;
@@ -130,7 +130,7 @@ public final class PosManager {
 
     public static int setAmount(String amount) {
         int retVal = 0;
-        if (amount.trim().equals("") || !amount.matches(""))
+        if (amount.trim().equals("") || !amount.matches("\\d{1,4}"))
             retVal = 9985;
         else {
             byte[] value = ByteUtil.fromHex(amount);
@@ -176,8 +176,8 @@ public final class PosManager {
         int retVal = 0;
         byte[] amountBytes = new byte[0];
         if (amount != null && !amount.toString().trim().equals("")) {
-            String amt = amount.replaceAll("", "$1");
-            if (amt.equals("0") || !amt.matches(""))
+            String amt = amount.replaceAll("^0*(\\d+?)(?:\\.0*)?$", "$1");
+            if (amt.equals("0") || !amt.matches("\\d{1,9}(\\.\\d{1,2})?"))
                 return 9985;
             amountBytes = amt.trim().getBytes();
             if (amountBytes.length > 12)
@@ -202,7 +202,7 @@ public final class PosManager {
         System.arraycopy(extraBytes, 0, data, 3 + amountLength + 1,
                 notesLength);
         if (content == 1) {
-            SimpleDateFormat sdf = new SimpleDateFormat("");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
             data[data.length - 1 - 6] = 6;
             System.arraycopy(ByteUtil.fromHex(sdf.format(new Date())), 0, data,
                     data.length - 6, 6);
@@ -257,7 +257,7 @@ public final class PosManager {
         return retVal;
     }
 
-    public final boolean initialize(Context cxt, PosCallback notify) {
+    public final boolean initialize(Context cxt, PosStateListener notify) {
         boolean retVal;
         if (cxt == null || notify == null)
             retVal = false;

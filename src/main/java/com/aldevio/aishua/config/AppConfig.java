@@ -12,6 +12,7 @@ public final class AppConfig {
 	/** 是否蓝牙刷卡器 */
 	public static boolean bluetoothMode;
 	public static PosManager posManager;
+	public static com.pos.reader.D180Reader d180Reader;
 	public static String deviceAddress;
 	public static boolean needChooseDevice = true;
 	public static boolean deviceCheckMode;
