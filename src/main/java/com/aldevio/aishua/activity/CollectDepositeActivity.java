@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.aldevio.aishua.activity.devicecheck.DectectDeviceActivity;
+import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.global.AppState;
 import com.aldevio.aishua.util.NetworkUtil;
 import com.aldevio.aishua.util.ResourceUtil;
@@ -37,10 +39,10 @@ public class CollectDepositeActivity extends Activity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(ResourceUtil.getResId(this, "layout", "collect_deposite"));
+        setContentView(ResourceUtil.getResourceId(this, "layout", "collect_deposite"));
         SharedPreferences sharedPreferences = getSharedPreferences("aishua",
             MODE_PRIVATE);
-        AppState.posType = sharedPreferences.getString("posType", null);
+        AppConfig.posType = sharedPreferences.getString("posType", null);
         try {
             // 注册广播
             IntentFilter pick_up = new IntentFilter();
@@ -49,20 +51,20 @@ public class CollectDepositeActivity extends Activity implements View.OnClickLis
             registerReceiver(receiver, pick_up);
         } catch (Exception e) {
         }
-        depCardNo = getString(ResourceUtil.getResId(this.getApplication(),
+        depCardNo = getString(ResourceUtil.getResourceId(this.getApplication(),
             "string", "depCardNo"));
-        amount = getString(ResourceUtil.getResId(this.getApplication(),
+        amount = getString(ResourceUtil.getResourceId(this.getApplication(),
             "string", "depAmount"));
-        depPhone = getString(ResourceUtil.getResId(this.getApplication(),
+        depPhone = getString(ResourceUtil.getResourceId(this.getApplication(),
             "string", "depPhone"));
-        amountView = (TextView) findViewById(ResourceUtil.getResId(this, "id",
+        amountView = (TextView) findViewById(ResourceUtil.getResourceId(this, "id",
             "amount"));
-        receiverView = (TextView) findViewById(ResourceUtil.getResId(this, "id", "receiver"));
-        receiverView.setText(getString(ResourceUtil.getResId(this.getApplication(),
+        receiverView = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "receiver"));
+        receiverView.setText(getString(ResourceUtil.getResourceId(this.getApplication(),
             "string", "depReceiver")));
         amountView.setText(amount + "元");
 
-        sureButton = (Button) findViewById(ResourceUtil.getResId(this, "id",
+        sureButton = (Button) findViewById(ResourceUtil.getResourceId(this, "id",
             "sureBtn"));
         sureButton.setOnClickListener(this);
 
@@ -85,7 +87,7 @@ public class CollectDepositeActivity extends Activity implements View.OnClickLis
             }
             AlertDialog.Builder adBuilder = new AlertDialog.Builder(CollectDepositeActivity.this);
             adBuilder.setTitle("提示");
-            adBuilder.setMessage("收取成功");
+            adBuilder.setMessage(flag ? "收取成功" : data.getStringExtra("msg"));
             adBuilder.setCancelable(false);
             adBuilder.setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
@@ -115,23 +117,23 @@ public class CollectDepositeActivity extends Activity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtil.getResId(this, "id", "getNoBtn")) {
+        if (v.getId() == ResourceUtil.getResourceId(this, "id", "getNoBtn")) {
             Intent intent = new Intent();
             intent.setClass(this, GetCardNoActivity.class);
             startActivityForResult(intent, 103);
         } else {
-            if (NetworkUtil.isConnected(this)) {
-                if (AppState.authStatus.equals("6")) {
+            if (NetworkUtil.isNetworkAvailable(this)) {
+                if (AppState.status.equals("6")) {
                     Toast.makeText(CollectDepositeActivity.this, "请先实名认证",
                         Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (AppState.authStatus.equals("3")) {
+                if (AppState.status.equals("3")) {
                     Toast.makeText(CollectDepositeActivity.this, "实名认证未通过，请重新实名认证",
                         Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (AppState.authStatus.equals("5")) {
+                if (AppState.status.equals("5")) {
                     Toast.makeText(CollectDepositeActivity.this, "实名认证正在审核中",
                         Toast.LENGTH_SHORT).show();
                     return;
@@ -149,7 +151,7 @@ public class CollectDepositeActivity extends Activity implements View.OnClickLis
                             intent.putExtra("depCardNo", depCardNo);
                             intent.putExtra("depPhone", depPhone);
                             intent.setClass(CollectDepositeActivity.this,
-                                CardDealActivity.class);
+                                DectectDeviceActivity.class);
                             startActivityForResult(intent, 100);
                         }
                     })

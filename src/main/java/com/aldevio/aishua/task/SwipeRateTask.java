@@ -144,8 +144,7 @@ public final class SwipeRateTask extends BaseTransactionTask {
 			errorMsg = e.getMessage();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// 其他异常时返回加密后的请求参数
-			errorMsg = ciphertext;
+			errorMsg = "系统异常";
 		}
 
 		return errorMsg;
