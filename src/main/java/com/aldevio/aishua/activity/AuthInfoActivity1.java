@@ -19,6 +19,7 @@ import com.aldevio.aishua.util.IdCardValidator;
 import com.aldevio.aishua.util.ResourceUtil;
 
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,16 +68,16 @@ public class AuthInfoActivity1 extends Activity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResId(this, "layout", "real_info_auth1"));
+        setContentView(ResourceUtil.getResourceId(this, "layout", "real_info_auth1"));
 
-        nextStepButton = (Button) findViewById(ResourceUtil.getResId(this, "id", "nextStep"));
-        deviceIdButton = (Button) findViewById(ResourceUtil.getResId(this, "id", "getDeviceIdBtn"));
-        userNameEdit = (EditText) findViewById(ResourceUtil.getResId(this, "id", "userName"));
-        idNumberEdit = (EditText) findViewById(ResourceUtil.getResId(this, "id", "IDNumber"));
-        merNameEdit = (EditText) findViewById(ResourceUtil.getResId(this, "id", "merName"));
-        merAddrEdit = (EditText) findViewById(ResourceUtil.getResId(this, "id", "merAddr"));
-        scopeSpinner = (Spinner) findViewById(ResourceUtil.getResId(this, "id", "merScope"));
-        posNoEdit = (EditText) findViewById(ResourceUtil.getResId(this, "id", "posNo"));
+        nextStepButton = (Button) findViewById(ResourceUtil.getResourceId(this, "id", "nextStep"));
+        deviceIdButton = (Button) findViewById(ResourceUtil.getResourceId(this, "id", "getDeviceIdBtn"));
+        userNameEdit = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "userName"));
+        idNumberEdit = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "IDNumber"));
+        merNameEdit = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "merName"));
+        merAddrEdit = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "merAddr"));
+        scopeSpinner = (Spinner) findViewById(ResourceUtil.getResourceId(this, "id", "merScope"));
+        posNoEdit = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "posNo"));
 
         adapter = new ArrayAdapter<String>(this,
             android.R.layout.simple_spinner_item, scopeNames);
@@ -163,7 +164,7 @@ public class AuthInfoActivity1 extends Activity implements View.OnClickListener,
     public void onNothingSelected(AdapterView<?> arg0) {
     }
 
-    public List list;
+    public List<Map<String, String>> deviceTypes;
 
     public final void populateFields() {
         userNameEdit.setText(MerchantInfo.userName);

@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.aldevio.aishua.protocol.MapFormatter;
+import com.aldevio.aishua.xml.MapFormatter;
 import com.aldevio.aishua.session.AppSession;
 import com.aldevio.aishua.task.PhotoUploadTask;
 import com.aldevio.aishua.task.RealNameAuthTask;
@@ -156,16 +156,16 @@ public class AuthInfoActivity3 extends Activity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResId(this, "layout", "real_info_auth3"));
-        userImg = (ImageView) findViewById(ResourceUtil.getResId(this, "id",
+        setContentView(ResourceUtil.getResourceId(this, "layout", "real_info_auth3"));
+        userImg = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id",
             "userImg"));
-        idImg1 = (ImageView) findViewById(ResourceUtil.getResId(this, "id",
+        idImg1 = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id",
             "IDImg1"));
-        idImg2 = (ImageView) findViewById(ResourceUtil.getResId(this, "id",
+        idImg2 = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id",
             "IDImg2"));
-        cardImg = (ImageView) findViewById(ResourceUtil.getResId(this, "id",
+        cardImg = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id",
             "cardImg"));
-        submitButton = (Button) findViewById(ResourceUtil.getResId(this, "id",
+        submitButton = (Button) findViewById(ResourceUtil.getResourceId(this, "id",
             "submitBtn"));
         submitButton.setOnClickListener(this);
         // 获取屏幕大小

@@ -8,8 +8,11 @@ import android.widget.TextView;
 
 import com.aldevio.aishua.activity.DeviceTypeListActivity;
 import com.aldevio.aishua.util.ResourceUtil;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 import java.util.Map;
@@ -27,19 +30,19 @@ public final class DeviceTypeAdapter extends BaseAdapter {
 	private DeviceTypeListActivity activity;
 	
 	/** The display options. */
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	
 	/** The display listener. */
-	private com.b.a.b.a.d displayListener = new FadeInImageListener();
+	private ImageLoadingListener displayListener = new FadeInImageListener();
 	
 	/** The image loader. */
-	public  com.b.a.b.f imageLoader = com.b.a.b.f.a();
+	public  ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	public DeviceTypeAdapter(DeviceTypeListActivity activity, List items) {
 		this.activity = activity;
 		this.items = items;
-		imageLoader.a(new com.b.a.b.h(this.activity).a());
-		displayOptions = new e_2().a().b().a(new com.b.a.b.c.d()).c();
+		imageLoader.init(new ImageLoaderConfiguration.Builder(this.activity).build());
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
 	}
 
 	@Override
@@ -68,7 +71,7 @@ public final class DeviceTypeAdapter extends BaseAdapter {
 		ImageView typeImg = (ImageView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "typeImg"));
 		String url =  (String) ((Map)items.get(position)).get("PICTURE");
 		typeImg.setTag(url);
-		imageLoader.a(url, typeImg, displayOptions, displayListener);
+		imageLoader.displayImage(url, typeImg, displayOptions, displayListener);
 		return convertView;
 	}
 

@@ -97,7 +97,7 @@ private String requestParam;
         String encryptedContent = EntityUtils.toString(response.getEntity());//应答内容
         // unmarshal
         String rawContent = AesCipher.decryptHex(encryptedContent, HashUtil
-            .hash("dynamicode"));
+            .digest("dynamicode"));
 
         SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
         XMLReader reader = parser.getXMLReader();

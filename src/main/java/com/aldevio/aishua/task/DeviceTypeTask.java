@@ -26,7 +26,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -37,7 +36,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
-import org.xml.sax.SAXException;
+import org.xmlpull.v1.XmlPullParserException;
 
 public final class DeviceTypeTask extends BaseTransactionTask {
 
@@ -103,10 +102,7 @@ public final class DeviceTypeTask extends BaseTransactionTask {
 		} catch (IOException e) {
 			Log.e("Day2DayAsyncTask", e.getMessage());
 			errMsg = "网络连接出错，请检查您的网络";
-		} catch (ParserConfigurationException e) {
-			Log.e("Day2DayAsyncTask", e.getMessage());
-			errMsg = e.getMessage();
-		} catch (SAXException e) {
+		} catch (XmlPullParserException e) {
 			Log.e("Day2DayAsyncTask", e.getMessage());
 			errMsg = e.getMessage();
 		}  catch (Exception e) {}
