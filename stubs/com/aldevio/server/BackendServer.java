@@ -4,6 +4,9 @@
 // AES-encrypted EPOSPROTOCOL messages; the codes it would text are printed to its log (stdout).
 package com.aldevio.server;
 
+import com.aldevio.aishua.util.crypto.HashUtil;
+import com.aldevio.aishua.xml.MapFormatter;
+import com.aldevio.aishua.xml.XmlResponseHandler;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,7 +21,6 @@ import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,9 +40,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 import javax.xml.parsers.SAXParserFactory;
 
-import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
 
 public final class BackendServer {
 
@@ -235,7 +235,7 @@ public final class BackendServer {
                 throw new Refusal("A0", "报文解密失败");
             }
             String mac = req.remove("PACKAGEMAC");
-            if (!code.equals(req.get("TRANCODE")) || mac == null || !mac.equals(md5(format(req))))
+            if (!code.equals(req.get("TRANCODE")) || mac == null || !mac.equals(HashUtil.digest(MapFormatter.format(req))))
                 throw new Refusal("A0", "报文校验错误");
             synchronized (this) {
                 handle(code, req, reply, host);
@@ -574,7 +574,7 @@ public final class BackendServer {
                 element(xml, e.getKey(), e.getValue());
             if (count > 0)
                 xml.append("<TRANDETAILS>").append(details).append("</TRANDETAILS>");
-            String mac = md5(xml + "</EPOSPROTOCOL>");
+            String mac = HashUtil.digest(xml + "</EPOSPROTOCOL>");
             element(xml, "PACKAGEMAC", mac);
             return xml.append("</EPOSPROTOCOL>").toString();
         }
@@ -589,54 +589,16 @@ public final class BackendServer {
 
     /** The request's leaf elements in order, as the app's MapFormatter wrote them. */
     private static Map<String, String> parse(String xml) throws Exception {
-        final Map<String, String> map = new LinkedHashMap<String, String>();
-        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new java.io.StringReader(xml)),
-                new DefaultHandler() {
-                    private StringBuilder text;
-
-                    @Override
-                    public void startElement(String uri, String local, String qName, Attributes atts) {
-                        text = new StringBuilder();
-                    }
-
-                    @Override
-                    public void characters(char[] ch, int start, int length) {
-                        if (text != null)
-                            text.append(ch, start, length);
-                    }
-
-                    @Override
-                    public void endElement(String uri, String local, String qName) {
-                        if (text != null)
-                            map.put(qName, text.toString());
-                        text = null;
-                    }
-                });
-        return map;
-    }
-
-    private static String format(Map<String, String> map) {
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><EPOSPROTOCOL>");
-        for (Map.Entry<String, String> e : map.entrySet())
-            xml.append('<').append(e.getKey()).append('>')
-                    .append(e.getValue().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
-                    .append("</").append(e.getKey()).append('>');
-        return xml.append("</EPOSPROTOCOL>").toString();
+        XmlResponseHandler handler = new XmlResponseHandler();
+        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new java.io.StringReader(xml)), handler);
+        return handler.getResponseMap();
     }
 
     private static byte[] aes(int mode, String seed, byte[] data) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(Arrays.copyOf(md5(seed).getBytes(StandardCharsets.UTF_8), 16), "AES"),
+        cipher.init(mode, new SecretKeySpec(Arrays.copyOf(HashUtil.digest(seed).getBytes(StandardCharsets.UTF_8), 16), "AES"),
                 new IvParameterSpec("0102030405060708".getBytes(StandardCharsets.UTF_8)));
         return cipher.doFinal(data);
-    }
-
-    static String md5(String text) {
-        try {
-            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String hex(byte[] data) {

@@ -1,6 +1,6 @@
 package com.aldevio.aishua.xml;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.xml.sax.Attributes;
@@ -11,7 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public final class XmlResponseHandler extends DefaultHandler {
 
-	private Map<String, String> responseMap = new HashMap<String, String>();
+	private Map<String, String> responseMap = new LinkedHashMap<String, String>();
 	private StringBuilder text;
 
 	public Map getResponseMap() {
@@ -33,7 +33,7 @@ public final class XmlResponseHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName) {
 		String name = localName == null || localName.length() == 0 ? qName : localName;
 		if (text != null) {
-			responseMap.put(name, text.toString().trim());
+			responseMap.put(name, text.toString());
 		}
 		// 父节点结束时不再覆盖子节点的值
 		text = null;
