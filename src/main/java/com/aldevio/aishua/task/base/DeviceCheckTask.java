@@ -34,8 +34,8 @@ final class DeviceCheckTask extends BaseTransactionTask {
 			int code = posManager == null ? 0 : posManager.queryKeyStatus();
 			if (code == 0)
 				return null;
-			// 9990：刷卡器没有应答，视为未插入
-			if (code != 9990)
+			// 9990：刷卡器没有应答，8196：耳机口未插设备，均视为未插入
+			if (code != 9990 && code != 8196)
 				return "设备异常";
 			if (plugged) {
 				plugged = false;
