@@ -159,11 +159,6 @@ public final class LinkDevice extends DeviceBase {
 
     @Override
     protected int transmit(byte[] data, int mode, boolean sendFlag, int seconds) {
-        try {
-            Thread.sleep(20); // the frame's time on the link
-        } catch (InterruptedException e) {
-            return 9989;
-        }
         EmulatedReader r = reader;
         if (r == null || !r.present)
             return 8196;

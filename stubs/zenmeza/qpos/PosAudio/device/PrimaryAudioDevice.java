@@ -33,11 +33,6 @@ public class PrimaryAudioDevice extends AudioDevice {
     /** No reader on the jack: nothing answers, as a timeout. */
     @Override
     protected int transmit(byte[] data, int mode, boolean sendFlag, int seconds) {
-        try {
-            Thread.sleep(20); // the frame's time as sound
-        } catch (InterruptedException e) {
-            return 9989;
-        }
         EmulatedReader reader = EmulatedReader.jack();
         if (!reader.present)
             return 9990;

@@ -94,8 +94,8 @@ public class DeviceBase {
             } else {
                 resultCode = 9990;
                 sender = new SendThread(this, Thread.currentThread(), data, mode, ECB, retries);
-                sender.start();
                 synchronized (Thread.currentThread()) {
+                    sender.start();
                     Thread.currentThread().wait(retries * 1000);
                 }
                 if (resultCode == 9990 && sender.isAlive()) {
