@@ -31,7 +31,7 @@ final class DeviceCheckTask extends BaseTransactionTask {
 	protected Object doInBackground(Object... params) {
 		long end = System.currentTimeMillis() + WAIT_MILLIS;
 		while (!isCancelled()) {
-			int code = posManager == null ? 0 : posManager.queryKeyStatus();
+			int code = posManager.queryKeyStatus();
 			if (code == 0)
 				return null;
 			// 9990：刷卡器没有应答，8196：耳机口未插设备，均视为未插入
