@@ -29,8 +29,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     private EditText pwdEdit;
 
-    private EditText pwdConfirmEdit;
-
     /**
      * 验证码输入框
      */
@@ -53,7 +51,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         setContentView(ResourceUtil.getResourceId(this, "layout", "register"));
         phoneEdit = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "phone"));
         pwdEdit = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "password"));
-        pwdConfirmEdit = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "password2"));
         findViewById(ResourceUtil.getResourceId(this, "id", "registerBtn")).setOnClickListener(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("请稍后...");
@@ -68,8 +65,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
         } else if (password.equals("")) {
             Toast.makeText(this, "请输入密码", Toast.LENGTH_LONG).show();
-        } else if (!password.equals(pwdConfirmEdit.getText().toString())) {
-            Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_LONG).show();
         } else {
             progressDialog.show();
             new CheckUserExistTask(this, phoneNumber, "register").execute();
@@ -82,7 +77,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     public void resetForm() {
         phoneEdit.setText("");
         pwdEdit.setText("");
-        pwdConfirmEdit.setText("");
     }
 
     /**

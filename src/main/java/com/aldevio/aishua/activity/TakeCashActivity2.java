@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.Toast;
 
 import com.aldevio.aishua.task.WithdrawTask;
 import com.aldevio.aishua.util.ResourceUtil;
@@ -38,10 +37,6 @@ public class TakeCashActivity2 extends Activity implements View.OnClickListener 
     public void onClick(View v) {
         String amount = amountEdit.getText().toString().trim();
         String password = pwdEdit.getText().toString();
-        if (amount.equals("") || password.equals("")) {
-            Toast.makeText(this, "请输入提现金额和密码", Toast.LENGTH_LONG).show();
-        } else {
-            new WithdrawTask(this, amount, fastRadio.isChecked() ? "1" : "0", password).execute();
-        }
+        new WithdrawTask(this, amount, fastRadio.isChecked() ? "1" : "0", password).execute();
     }
 }

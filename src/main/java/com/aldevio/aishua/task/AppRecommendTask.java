@@ -2,7 +2,6 @@ package com.aldevio.aishua.task;
 
 import android.app.ProgressDialog;
 import android.util.Log;
-import android.util.Xml;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -17,14 +16,18 @@ import com.aldevio.aishua.util.ResourceUtil;
 import com.aldevio.aishua.util.crypto.AesCipher;
 import com.aldevio.aishua.util.crypto.HashUtil;
 import com.aldevio.aishua.xml.MapFormatter;
+import com.aldevio.aishua.xml.XmlResponseHandler;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -34,8 +37,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
+import org.xml.sax.SAXException;
 
 /**
  * 应用推荐Task
@@ -85,27 +87,12 @@ public final class AppRecommendTask extends BaseTransactionTask {
             //检验状态码
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 responseBody = AesCipher.decryptHex(EntityUtils.toString(httpResponse.getEntity()), HashUtil.digest("dynamicode"));
-                Map recommendRspPoMap = new HashMap();
-                Map row = null;
-                List details = new ArrayList();
-                String tagName = null;
-                XmlPullParser parser = Xml.newPullParser();
-                parser.setInput(new StringReader(responseBody));
-                for (int state = parser.getEventType(); state != XmlPullParser.END_DOCUMENT; state = parser.next()) {
-                    if (state == XmlPullParser.START_TAG) {
-                        tagName = parser.getName();
-                        if ("TRANDETAIL".equals(tagName)) {
-                            row = new HashMap();
-                        }
-                    } else if (state == XmlPullParser.END_TAG && "TRANDETAIL".equals(parser.getName())) {
-                        details.add(row);
-                        row = null;
-                    } else if (state == XmlPullParser.TEXT && !parser.isWhitespace()) {
-                        (row != null ? row : recommendRspPoMap).put(tagName, parser.getText());
-                    }
-                }
+                byte[] xml = responseBody.getBytes("UTF-8");
+                XmlResponseHandler handler = new XmlResponseHandler();
+                SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml), handler);
+                Map recommendRspPoMap = handler.getResponseMap();
                 Map tranDetails = new HashMap();
-                tranDetails.put("TRANDETAIL", details);
+                tranDetails.put("TRANDETAIL", new AreaParser().parseAreas(new ByteArrayInputStream(xml)));
                 recommendRspPoMap.put("TRANDETAILS", tranDetails);
                 recommendRspPoMap.get("PACKAGEMAC").toString();
 
@@ -146,7 +133,10 @@ public final class AppRecommendTask extends BaseTransactionTask {
         } catch (IOException e) {
             Log.e("AppRecommandAsyncTask", e.getMessage());
             return "网络连接出错，请检查您的网络";
-        } catch (XmlPullParserException e) {
+        } catch (ParserConfigurationException e) {
+            Log.e("AppRecommandAsyncTask", e.getMessage());
+            return e.getMessage();
+        } catch (SAXException e) {
             Log.e("AppRecommandAsyncTask", e.getMessage());
             return e.getMessage();
         }

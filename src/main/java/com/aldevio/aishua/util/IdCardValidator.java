@@ -9,19 +9,15 @@ public final class IdCardValidator {
 	private static final String CHECK_CODES = "10X98765432";
 
 	/**
-	 * @return 0 有效，1 长度或格式错误，2 出生日期错误，3 校验码错误
+	 * @return 0 有效，1 长度或格式错误，2 校验码错误
 	 */
 	public static int validate(String idNumber) {
 		if (idNumber == null || !idNumber.toUpperCase().matches("\\d{17}[\\dX]"))
 			return 1;
 		String id = idNumber.toUpperCase();
-		int month = Integer.parseInt(id.substring(10, 12));
-		int day = Integer.parseInt(id.substring(12, 14));
-		if (month < 1 || month > 12 || day < 1 || day > 31)
-			return 2;
 		int sum = 0;
 		for (int i = 0; i < 17; i++)
 			sum += (id.charAt(i) - '0') * WEIGHTS[i];
-		return CHECK_CODES.charAt(sum % 11) == id.charAt(17) ? 0 : 3;
+		return CHECK_CODES.charAt(sum % 11) == id.charAt(17) ? 0 : 2;
 	}
 }

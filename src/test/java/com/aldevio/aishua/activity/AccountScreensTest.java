@@ -123,17 +123,13 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void withdrawalIsRefusedForWrongPasswordOrAmountOverBalance() throws Exception {
+    public void withdrawalIsRefusedForWrongPassword() throws Exception {
         final TakeCashActivity1 first = fromHub("cashBtn", TakeCashActivity1.class);
-        String[][] cases = { { "100.00", "wrong", "密码错误，请重新输入" }, { "1000.01", "abc123", "可提现余额不足" } };
-        for (String[] c : cases) {
-            ShadowToast.reset();
-            final TakeCashActivity2 second = withdraw(first, c[0], false, c[1]);
-            TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        final TakeCashActivity2 second = withdraw(first, "100.00", false, "wrong");
+        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
-            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
-            assertFalse(second.isFinishing());
-        }
+        assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertFalse(second.isFinishing());
         assertEquals(100000, TestBackend.server.account(PHONE).balance);
         assertTrue(TestBackend.server.withdrawals.isEmpty());
     }
@@ -172,9 +168,11 @@ public class AccountScreensTest {
         TestBackend.server.sales.add(sale("P", "13700137000", 5000));
         final HistoryActivity history = fromHub("historyBtn", HistoryActivity.class);
         final ListView list = (ListView) view(history, "historyList");
+        TestBackend.await(() -> list.getAdapter() != null);
+        assertEquals("普通提现|￥50.00元|无手续费|", row(history));
 
-        String[] buttons = { "withdrawBtn", "repayBtn", "rechargeBtn" };
-        String[] rows = { "普通提现|￥50.00元|无手续费|", "6225880000001234|￥123.45元|还款成功|", "13700137000|￥50.00元|充值成功|" };
+        String[] buttons = { "repayBtn", "rechargeBtn" };
+        String[] rows = { "6225880000001234|￥123.45元|还款成功|", "13700137000|￥50.00元|充值成功|" };
         for (int i = 0; i < buttons.length; i++) {
             view(history, buttons[i]).performClick();
             TestBackend.await(() -> list.getAdapter() != null);

@@ -83,7 +83,6 @@ public class RegisterPasswordFeedbackTest {
         RegisterActivity register = open(loginScreen(), "registerBtn", RegisterActivity.class);
         type(register, "phone", phone);
         type(register, "password", "pwd888");
-        type(register, "password2", "pwd888");
         click(register, "registerBtn");
         return register;
     }
@@ -126,7 +125,6 @@ public class RegisterPasswordFeedbackTest {
         ShadowToast.reset();
         type(screen, "checkCode", code == null ? TestBackend.server.smsCode(PHONE) : code);
         type(screen, "newPwd", "new456");
-        type(screen, "newPwd2", "new456");
         click(screen, "submitBtn");
         return screen;
     }

@@ -24,8 +24,6 @@ public class ChangePwdActivity1 extends Activity implements View.OnClickListener
 
     private EditText newPwdEdit;
 
-    private EditText newPwdConfirmEdit;
-
     private Button getCodeBtn;
 
     private Button submitBtn;
@@ -41,7 +39,6 @@ public class ChangePwdActivity1 extends Activity implements View.OnClickListener
         phoneEdit = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "phone"));
         checkCodeEdit = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "checkCode"));
         newPwdEdit = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "newPwd"));
-        newPwdConfirmEdit = (EditText) findViewById(ResourceUtil.getResourceId(this, "id", "newPwd2"));
         getCodeBtn = (Button) findViewById(ResourceUtil.getResourceId(this, "id", "getCodeBtn"));
         submitBtn = (Button) findViewById(ResourceUtil.getResourceId(this, "id", "submitBtn"));
         getCodeBtn.setOnClickListener(this);
@@ -62,16 +59,7 @@ public class ChangePwdActivity1 extends Activity implements View.OnClickListener
                 new CheckUserExistTask(this, phoneNumber, "forget").execute();
             }
         } else if (v.getId() == submitBtn.getId()) {
-            String newPwd = newPwdEdit.getText().toString();
-            if (phoneNumber == null || checkCodeEdit.getText().toString().trim().equals("")) {
-                Toast.makeText(this, "请先获取并输入验证码", Toast.LENGTH_LONG).show();
-            } else if (newPwd.equals("")) {
-                Toast.makeText(this, "请输入新密码", Toast.LENGTH_LONG).show();
-            } else if (!newPwd.equals(newPwdConfirmEdit.getText().toString())) {
-                Toast.makeText(this, "两次输入的密码不一致", Toast.LENGTH_LONG).show();
-            } else {
-                new VerifyCodeTask(this, checkCodeEdit.getText().toString().trim(), phoneNumber, "forget").execute();
-            }
+            new VerifyCodeTask(this, checkCodeEdit.getText().toString().trim(), phoneNumber, "forget").execute();
         }
     }
 

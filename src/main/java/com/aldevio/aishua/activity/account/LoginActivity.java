@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.aldevio.aishua.activity.MainActivity;
 import com.aldevio.aishua.activity.RegisterActivity;
@@ -43,13 +42,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         } else {
             String phoneNumber = phoneEdit.getText().toString().trim();
             String password = pwdEdit.getText().toString();
-            if (phoneNumber.length() != 11) {
-                Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
-            } else if (password.equals("")) {
-                Toast.makeText(this, "请输入密码", Toast.LENGTH_LONG).show();
-            } else {
-                new LoginTask(this, phoneNumber, password).execute();
-            }
+            new LoginTask(this, phoneNumber, password).execute();
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.aldevio.aishua.task.SubmitFeedbackTask;
 import com.aldevio.aishua.util.ResourceUtil;
@@ -30,10 +29,6 @@ public class SubmitFeedbackActivity extends Activity implements View.OnClickList
     @Override
     public void onClick(View v) {
         String feedback = feedbackEdit.getText().toString().trim();
-        if (feedback.equals("")) {
-            Toast.makeText(this, "请输入您的意见", Toast.LENGTH_LONG).show();
-        } else {
-            new SubmitFeedbackTask(this, phoneEdit.getText().toString().trim(), feedback).execute();
-        }
+        new SubmitFeedbackTask(this, phoneEdit.getText().toString().trim(), feedback).execute();
     }
 }

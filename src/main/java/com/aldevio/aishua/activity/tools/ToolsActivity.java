@@ -36,7 +36,7 @@ public class ToolsActivity extends Activity implements View.OnClickListener {
         if (id == ResourceUtil.getResourceId(this, "id", "balanceBtn")) {
             new BalanceTask(this).execute();
         } else if (id == ResourceUtil.getResourceId(this, "id", "shareBtn")) {
-            com.weibo.sdk.android.e.a(this, new WeiboAuthListener(this));
+            com.weibo.sdk.android.WeiboAuth.authorize(this, new WeiboAuthListener(this));
         } else if (id == ResourceUtil.getResourceId(this, "id", "updateBtn")) {
             new CheckVersionTask(this, versionCode(), new UpdateInfo(this)).execute();
         } else if (id == ResourceUtil.getResourceId(this, "id", "feedbackBtn")) {

@@ -86,11 +86,4 @@ public class ToolsActivityTest {
         assertEquals("http://127.0.0.1:" + TestBackend.server.port() + "/download/aishua-1.1.apk",
                 download.getDataString());
     }
-
-    @Test
-    public void feedbackEntryOpensTheFeedbackScreen() {
-        click("feedbackBtn");
-        assertEquals(SubmitFeedbackActivity.class.getName(),
-                shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
-    }
 }

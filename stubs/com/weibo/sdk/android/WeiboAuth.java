@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK's sign-in (com.weibo.sdk.android.e): authorises at once and hands the listener a new access token that lasts a day.
+// Stand-in for the Weibo SDK's sign-in: authorises at once and hands the listener a new access token that lasts a day.
 package com.weibo.sdk.android;
 
 import android.content.Context;
@@ -6,13 +6,13 @@ import android.os.Bundle;
 
 import java.util.UUID;
 
-public final class e {
+public final class WeiboAuth {
 
-	private e() {
+	private WeiboAuth() {
 	}
 
 	/** Authorises the app for the user and calls back the listener. */
-	public static void a(Context context, g listener) {
+	public static void authorize(Context context, g listener) {
 		Bundle values = new Bundle();
 		values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
 		values.putString("expires_in", "86400");
