@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.aldevio.reader.EmulatedReader;
 
+import zenmeza.qpos.core.ByteUtil;
 import zenmeza.qpos.core.PacketUtil;
 
 public final class D180Reader {
@@ -34,7 +35,10 @@ public final class D180Reader {
 
     /** The connected reader's key serial number (its terminal number). */
     public String getKsn() throws ReaderException {
-        return connected().ksn();
+        byte[] reply = connected().answer(PacketUtil.buildCommand(2, 0, 8, null));
+        if (reply[6] != 0)
+            throw new ReaderException("状态码" + reply[6]);
+        return ByteUtil.toHex(PacketUtil.slice(reply, 8, 10));
     }
 
     /** Reads a card for a trade of this amount (yuan; null reads the card alone): the reader's card data. */

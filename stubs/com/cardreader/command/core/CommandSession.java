@@ -50,7 +50,7 @@ public class CommandSession {
         int pin = 10 + n + 12;
         ApduResponse response = new ApduResponse();
         response.track = Arrays.copyOfRange(reply, 10, 10 + n);
-        String pan = reader.cardNumber();
+        String pan = new String(response.track, StandardCharsets.US_ASCII).split("[=D]")[0];
         response.cardNo = hex(pan.length() % 2 == 0 ? pan : pan + "F");
         response.pinBlock = Arrays.copyOfRange(reply, pin, pin + 8);
         response.terminalNo = Arrays.copyOfRange(reply, pin + 8, pin + 18);

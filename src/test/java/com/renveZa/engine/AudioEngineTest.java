@@ -128,6 +128,8 @@ public class AudioEngineTest {
 
     /** The engine reads the phone's model when it is made; AudioDriver takes it. */
     private AudioRecorder connect(String model) {
+        if (jack != null)
+            ShadowAudioTrack.removeAudioDataListener(jack);
         jack = new Jack();
         ShadowAudioRecord.setSource(jack);
         ShadowAudioTrack.addAudioDataListener(jack);

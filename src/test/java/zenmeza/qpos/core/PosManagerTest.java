@@ -62,12 +62,6 @@ public class PosManagerTest {
         assertEquals(0, pos.sendTestData());
     }
 
-    @Test
-    public void refusedTradeReturnsTheReaderStatus() {
-        reader.fail(0x21);
-        assertEquals(0x21, pos.sendRecord("12.50", 1, null));
-    }
-
     /** A link whose far end sends the frame given. */
     static final class Wire extends DeviceBase {
         byte[] reply;

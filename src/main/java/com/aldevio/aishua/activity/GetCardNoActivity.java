@@ -1,6 +1,7 @@
 package com.aldevio.aishua.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,9 +12,10 @@ import android.widget.TextView;
 import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.task.base.TransactionFactory;
 import com.aldevio.aishua.util.ResourceUtil;
+import com.pos.reader.ReaderException;
 
 /**
- * 通过刷卡器读取卡号，返回给调用者（"cardNo"）
+ * 连接刷卡器后读取卡号，返回给调用者（"cardNo"）
  */
 public class GetCardNoActivity extends Activity {
 
@@ -37,7 +39,29 @@ public class GetCardNoActivity extends Activity {
         super.onCreate(bundle);
         setContentView(ResourceUtil.getResourceId(this, "layout", "get_card_no"));
         promptView = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "prompt"));
-        TransactionFactory.createTransaction(this, handler, null, AppConfig.posManager, null)
-                .execute(new Void[0]);
+        new Thread() {
+            @Override
+            public void run() {
+                String error;
+                try {
+                    error = GetDeviceIdActivity.connectReader(GetCardNoActivity.this);
+                } catch (ReaderException e) {
+                    error = "刷卡失败：" + e.getMessage();
+                }
+                final String message = error;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (message == null) {
+                            TransactionFactory.createTransaction(GetCardNoActivity.this, handler, null,
+                                    AppConfig.posManager, null).execute(new Void[0]);
+                        } else {
+                            setResult(101, new Intent().putExtra("result", message));
+                            finish();
+                        }
+                    }
+                });
+            }
+        }.start();
     }
 }

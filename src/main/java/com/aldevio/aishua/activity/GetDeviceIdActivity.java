@@ -1,7 +1,7 @@
 package com.aldevio.aishua.activity;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,89 +30,95 @@ import zenmeza.qpos.model.DeviceInfo;
  */
 public class GetDeviceIdActivity extends Activity {
 
-	private String from;
+    /** what 2：读到的终端号（与 CommandStateListener 的 KSN 消息相同）；what 4：出错信息 */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 2) {
+                AppState.posNo = (String) msg.obj;
+                setResult(RESULT_OK);
+                finish();
+            } else if (msg.what == 4) {
+                Toast.makeText(GetDeviceIdActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
+                setResult(RESULT_CANCELED);
+                finish();
+            }
+        }
+    };
 
-	/** what 2：读到的终端号（与 CommandStateListener 的 KSN 消息相同）；what 4：出错信息 */
-	private Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (msg.what == 2) {
-				AppState.posNo = (String) msg.obj;
-				Intent intent = new Intent();
-				intent.putExtra("from", from);
-				setResult(RESULT_OK, intent);
-				finish();
-			} else if (msg.what == 4) {
-				Toast.makeText(GetDeviceIdActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
-				setResult(RESULT_CANCELED);
-				finish();
-			}
-		}
-	};
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceUtil.getResourceId(this, "layout", "detect_device"));
+        ((TextView) findViewById(ResourceUtil.getResourceId(this, "id", "dialog_data_load_txt")))
+                .setText("正在读取终端号...");
+        new Thread() {
+            @Override
+            public void run() {
+                String ksn = null;
+                try {
+                    String error = connectReader(GetDeviceIdActivity.this);
+                    if (error != null) {
+                        handler.obtainMessage(4, error).sendToTarget();
+                        return;
+                    }
+                    ksn = readTerminalNo();
+                } catch (ReaderException e) {
+                    e.printStackTrace();
+                }
+                if (ksn != null)
+                    handler.obtainMessage(2, ksn).sendToTarget();
+                else
+                    handler.obtainMessage(4, "读取终端号失败，请检查刷卡器").sendToTarget();
+            }
+        }.start();
+    }
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResourceId(this, "layout", "detect_device"));
-		((TextView) findViewById(ResourceUtil.getResourceId(this, "id", "dialog_data_load_txt")))
-				.setText("正在读取终端号...");
-		from = getIntent().getStringExtra("from");
-		String address = AppConfig.deviceAddress;
-		if (AppConfig.posType.equals("Qpos") || AppConfig.posType.equals("D180")) {
-			AppConfig.posManager = PosManager.getInstance();
-			if (AppConfig.bluetoothMode) {
-				AppConfig.posManager.selectDevice(177);
-				ArrayList paired = PosManager.listDevices();
-				if (address == null && paired.size() > 0)
-					address = ((DeviceInfo) paired.get(0)).getAddress();
-				if (address == null) {
-					handler.obtainMessage(4, "请先打开蓝牙并与刷卡器配对").sendToTarget();
-					return;
-				}
-			} else {
-				AppConfig.posManager.selectDevice(162);
-			}
-		}
-		final String deviceAddress = address;
-		new Thread() {
-			@Override
-			public void run() {
-				String ksn = null;
-				try {
-					ksn = readTerminalNo(deviceAddress);
-				} catch (ReaderException e) {
-					e.printStackTrace();
-				}
-				if (ksn != null)
-					handler.obtainMessage(2, ksn).sendToTarget();
-				else
-					handler.obtainMessage(4, "读取终端号失败，请检查刷卡器").sendToTarget();
-			}
-		}.start();
-	}
+    /**
+     * 在后台线程连接 Qpos、D180 刷卡器（蓝牙为 AppConfig.deviceAddress 或第一个已配对的设备）；
+     * 没有已配对的设备时返回提示信息，连接失败时抛出异常
+     */
+    static String connectReader(Context context) throws ReaderException {
+        if (!AppConfig.posType.equals("Qpos") && !AppConfig.posType.equals("D180"))
+            return null;
+        String address = AppConfig.deviceAddress;
+        AppConfig.posManager = PosManager.getInstance();
+        if (AppConfig.bluetoothMode) {
+            AppConfig.posManager.selectDevice(177);
+            ArrayList paired = PosManager.listDevices();
+            if (address == null && paired.size() > 0)
+                address = ((DeviceInfo) paired.get(0)).getAddress();
+            if (address == null)
+                return "请先打开蓝牙并与刷卡器配对";
+        } else {
+            AppConfig.posManager.selectDevice(162);
+        }
+        if (AppConfig.posType.equals("D180")) {
+            AppConfig.d180Reader = D180Reader.getInstance(context);
+            AppConfig.d180Reader.connect(address);
+        } else if (AppConfig.bluetoothMode && !PosManager.checkCode(address)) {
+            throw new ReaderException("未找到刷卡器：" + address);
+        }
+        return null;
+    }
 
-	/** 终端号即刷卡器的 KSN；读不到为 null */
-	private String readTerminalNo(String address) throws ReaderException {
-		if (AppConfig.posType.equals("D180")) {
-			AppConfig.d180Reader = D180Reader.getInstance(this);
-			AppConfig.d180Reader.connect(address);
-			return AppConfig.d180Reader.getKsn();
-		}
-		if (AppConfig.posType.equals("Qpos")) {
-			if (AppConfig.bluetoothMode && !PosManager.checkCode(address))
-				return null;
-			if (AppConfig.posManager.queryKeyStatus() != 0)
-				return null;
-			return AppConfig.posManager.getInfoA();
-		}
-		CommandSession swiper = new CommandSession(this, new CommandStateListener(new Logger("GetDeviceIdActivity"), handler));
-		if (!swiper.isDeviceConnected())
-			return null;
-		ApduResponse response = swiper.readCard(null);
-		return response == null ? null : ByteUtil.toHex(response.terminalNo);
-	}
+    /** 终端号即刷卡器的 KSN；读不到为 null */
+    private String readTerminalNo() throws ReaderException {
+        if (AppConfig.posType.equals("D180"))
+            return AppConfig.d180Reader.getKsn();
+        if (AppConfig.posType.equals("Qpos")) {
+            if (AppConfig.posManager.queryKeyStatus() != 0)
+                return null;
+            return AppConfig.posManager.getInfoA();
+        }
+        CommandSession swiper = new CommandSession(this, new CommandStateListener(new Logger("GetDeviceIdActivity"), handler));
+        if (!swiper.isDeviceConnected())
+            return null;
+        ApduResponse response = swiper.readCard(null);
+        return response == null ? null : ByteUtil.toHex(response.terminalNo);
+    }
 
-	public void back(View view) {
-		finish();
-	}
+    public void back(View view) {
+        finish();
+    }
 }

@@ -164,14 +164,22 @@ public class CardPaymentTest {
         assertSale(EmulatedReader.jack(), 1250, "0.49");
     }
 
+    /** With the audio reader, and with the paired QPOS before any reader screen has connected it. */
     @Test
     public void getCardNoReadsTheCardNumber() throws Exception {
-        CollectDepositeActivity activity = collect("Vpos");
-        activity.findViewById(R.id.getNoBtn).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        GetCardNoActivity read = Robolectric.buildActivity(GetCardNoActivity.class, intent).setup().get();
-        TestBackend.await(read::isFinishing);
-        assertEquals(EmulatedReader.jack().cardNumber(), shadowOf(read).getResultIntent().getStringExtra("cardNo"));
+        EmulatedReader.jack().setCard("6225880000000000016", "2812");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(EmulatedReader.qpos().address)));
+        AppConfig.posManager = null;
+        AppConfig.deviceAddress = null;
+        for (EmulatedReader reader : new EmulatedReader[]{EmulatedReader.jack(), EmulatedReader.qpos()}) {
+            CollectDepositeActivity activity = collect(reader == EmulatedReader.jack() ? "Vpos" : "Qpos");
+            activity.findViewById(R.id.getNoBtn).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+            GetCardNoActivity read = Robolectric.buildActivity(GetCardNoActivity.class, intent).setup().get();
+            TestBackend.await(read::isFinishing);
+            assertEquals(reader.cardNumber(), shadowOf(read).getResultIntent().getStringExtra("cardNo"));
+        }
     }
 
     @Test

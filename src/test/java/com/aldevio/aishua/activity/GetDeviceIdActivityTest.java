@@ -5,9 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
-import android.os.Looper;
 
+import com.aldevio.aishua.TestBackend;
 import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.aishua.global.AppState;
 import com.aldevio.reader.EmulatedReader;
@@ -32,12 +31,8 @@ public class GetDeviceIdActivityTest {
         AppConfig.bluetoothMode = true;
         AppConfig.deviceAddress = null;
         AppState.posNo = null;
-        Activity activity = Robolectric.buildActivity(GetDeviceIdActivity.class,
-                new Intent().putExtra("from", "AuthInfoActivity1")).setup().get();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Activity activity = Robolectric.buildActivity(GetDeviceIdActivity.class).setup().get();
+        TestBackend.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(EmulatedReader.qpos().ksn(), AppState.posNo);
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.aldevio.aishua.TestBackend;
 import com.aldevio.aishua.config.AppConfig;
 import com.aldevio.reader.EmulatedReader;
 import com.hf.pos.R;
@@ -43,6 +44,7 @@ public class DectectDeviceActivityTest {
         AppConfig.needChooseDevice = true;
         AppConfig.deviceCheckMode = false;
         AppConfig.deviceAddress = null;
+        PosManager.getInstance().selectDevice(0xb1);
     }
 
     private DectectDeviceActivity start() throws Exception {
@@ -52,14 +54,12 @@ public class DectectDeviceActivityTest {
         return activity;
     }
 
-    private static void idle() throws InterruptedException {
-        Thread.sleep(50);
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ShadowActivity.IntentForResult awaitNextScreen(DectectDeviceActivity activity) throws Exception {
-        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivityForResult() == null; i++)
-            idle();
+        TestBackend.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
@@ -132,9 +132,7 @@ public class DectectDeviceActivityTest {
         });
         EmulatedReader.jack().present = false;
         DectectDeviceActivity activity = start();
-        for (int i = 0; i < 100 && activity.findViewById(R.id.img) != null; i++)
-            idle();
-        assertNull(activity.findViewById(R.id.img)); // connect_phone
+        TestBackend.await(() -> activity.findViewById(R.id.img) == null); // connect_phone
 
         EmulatedReader.jack().present = true;
         Map<?, ?> sale = (Map<?, ?>) awaitNextScreen(activity).intent.getSerializableExtra("params");
