@@ -365,7 +365,8 @@ public final class BackendServer {
         case "199036":
             Sale s = sale(req.get("LOGNO"));
             Account m = accounts.get(s.phone);
-            reply.put("MERCNAM", m.merName).put("MERCID", m.merchantId).put("TXNTYP", "消费")
+            reply.put("MERCNAM", m.merName).put("MERCID", m.merchantId)
+                    .put("TXNTYP", ref.getProperty("type." + s.type, s.type))
                     .put("TXNDATE", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(s.time))
                     .put("TXNAMT", String.format("%012d", s.amount));
             break;
@@ -387,10 +388,13 @@ public final class BackendServer {
             reply.put("BALINF", String.format("%012d", cardBalance(req.get("CRDNO").replaceAll("F+$", ""))));
             break;
         case "199040":
+            String today = stamp.format(new Date()).substring(0, 8);
             for (Sale r : sales)
-                if (r.phone.equals(phone) && r.type.equals(req.get("TXNTYP")))
+                if (r.phone.equals(phone) && r.type.equals(req.get("TXNTYP"))
+                        && (!r.type.equals("S") || stamp.format(r.time).startsWith(today)))
                     reply.detail("LOGNO", r.logNo, "SYSDAT", stamp.format(r.time), "CRDNO", r.cardNo,
-                            "TXNAMT", String.format("%012d", r.amount), "ACTUALAMT", yuan(r.amount), "TXNSTS", "S");
+                            "TXNAMT", String.format("%012d", r.amount), "ACTUALAMT", yuan(r.amount), "TXNSTS", "S",
+                            "TXNCD", "0200000000");
             break;
         case "199041":
             for (Withdrawal r : withdrawals)
@@ -421,7 +425,7 @@ public final class BackendServer {
             n.logNo = new SimpleDateFormat("yyMMdd").format(n.time) + String.format("%06d", ++logSeq);
             n.phone = phone;
             n.cardNo = card;
-            n.type = req.containsKey("TXNTYP") ? req.get("TXNTYP") : "C";
+            n.type = req.containsKey("TXNTYP") ? req.get("TXNTYP") : "S";
             n.rate = rate;
             n.signature = req.get("SIGNATURE");
             n.amount = sum;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.aldevio.aishua.adapter.DaybookAdapter;
 import com.aldevio.aishua.adapter.HistoryAdapter;
 import com.aldevio.aishua.task.HistoryQueryTask;
 import com.aldevio.aishua.util.ResourceUtil;
@@ -13,18 +14,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 历史信息：提现、还款、充值、转账
+ * 历史信息：提现、还款、充值、转账，当天交易
  */
 public class HistoryActivity extends Activity implements View.OnClickListener {
 
-    private static final String[] BUTTONS = { "withdrawBtn", "repayBtn", "rechargeBtn", "transferBtn" };
+    private static final String[] BUTTONS = { "withdrawBtn", "repayBtn", "rechargeBtn", "transferBtn", "daybookBtn" };
 
     public List<Map<String, String>> records;
 
     private ListView historyList;
 
     /**
-     * 1 提现，2 还款，3 充值，4 转账
+     * 1 提现，2 还款，3 充值，4 转账，5 当天交易
      */
     private int type = 1;
 
@@ -59,6 +60,6 @@ public class HistoryActivity extends Activity implements View.OnClickListener {
      * 显示查询到的记录
      */
     public void showRecords(List<Map<String, String>> records) {
-        historyList.setAdapter(new HistoryAdapter(this, records, type));
+        historyList.setAdapter(type == 5 ? new DaybookAdapter(this, records) : new HistoryAdapter(this, records, type));
     }
 }

@@ -63,6 +63,9 @@ public final class HistoryQueryTask extends BaseTransactionTask {
 		} else if (historyType == 4) {
 			transCode = "199040";
 			txnType = "T"; 
+		} else if (historyType == 5) {
+			transCode = "199040";
+			txnType = "S";
 		}
 	}
 

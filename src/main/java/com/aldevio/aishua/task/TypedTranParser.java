@@ -11,7 +11,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 /**
- * 历史记录解析：1 提现记录，其余为交易记录
+ * 历史记录解析：1 提现记录，5 当天交易，其余为交易记录
  */
 public final class TypedTranParser extends AreaParser {
 	private List<String> keys;
@@ -19,6 +19,8 @@ public final class TypedTranParser extends AreaParser {
 	public TypedTranParser(int type) {
 		if (type == 1)
 			keys = Arrays.asList("CREATEDATETIME", "PAYAMT", "FEEAMT");
+		else if (type == 5)
+			keys = Arrays.asList("SYSDAT", "CRDNO", "TXNAMT", "TXNSTS", "TXNCD", "LOGNO");
 		else
 			keys = Arrays.asList("SYSDAT", "CRDNO", "ACTUALAMT", "TXNSTS");
 	}

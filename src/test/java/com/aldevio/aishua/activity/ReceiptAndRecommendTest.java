@@ -24,10 +24,9 @@ import com.aldevio.server.BackendServer;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,9 +51,13 @@ public class ReceiptAndRecommendTest {
         sale.logNo = "240301000001";
         sale.phone = merchant.phone;
         sale.cardNo = "6222021001112223331";
-        sale.type = "C";
+        sale.type = "S";
         sale.amount = 1234;
-        sale.time = new Date();
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 30);
+        today.set(Calendar.SECOND, 5);
+        sale.time = today.getTime();
         TestBackend.server.sales.add(sale);
     }
 
@@ -72,24 +75,25 @@ public class ReceiptAndRecommendTest {
     }
 
     @Test
-    public void daybookRowShowsTheSaleAndOpensItsReceipt() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Map<String, String> sale = new HashMap<String, String>();
-        sale.put("SYSDAT", "20240301093005");
-        sale.put("CRDNO", "6222021001112223331");
-        sale.put("TXNAMT", "000000001234");
-        sale.put("TXNSTS", "S");
-        sale.put("TXNCD", "0200000000");
-        sale.put("LOGNO", "240301000001");
-        View row = new DaybookAdapter(activity, Collections.singletonList(sale)).getView(0, null, null);
+    public void daybookRowShowsTheSaleAndOpensItsReceipt() throws Exception {
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
+        hub.findViewById(ResourceUtil.getResourceId(hub, "id", "historyBtn")).performClick();
+        final HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) history.findViewById(ResourceUtil.getResourceId(history, "id", "historyList"));
+        TestBackend.await(() -> list.getAdapter() != null || ShadowToast.getTextOfLatestToast() != null);
+        history.findViewById(ResourceUtil.getResourceId(history, "id", "daybookBtn")).performClick();
+        TestBackend.await(() -> list.getAdapter() instanceof DaybookAdapter);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
 
-        assertEquals("6222***********3331", text(activity, row, "cardno"));
-        assertEquals("2024-03-01 09:30:05", text(activity, row, "date"));
-        assertEquals("12.", text(activity, row, "cash"));
-        assertEquals("34", text(activity, row, "cent"));
-        assertEquals("消费成功", text(activity, row, "TXNSTS"));
-        view(activity, row, "deal_detail").performClick();
-        Intent receipt = shadowOf(activity).getNextStartedActivity();
+        assertEquals("6222***********3331", text(history, row, "cardno"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:30:05", text(history, row, "date"));
+        assertEquals("12.", text(history, row, "cash"));
+        assertEquals("34", text(history, row, "cent"));
+        assertEquals("消费成功", text(history, row, "TXNSTS"));
+        view(history, row, "deal_detail").performClick();
+        Intent receipt = shadowOf(history).getNextStartedActivity();
         assertEquals(SmallTicketAcitivity.class.getName(), receipt.getComponent().getClassName());
         assertEquals("240301000001", receipt.getStringExtra("logoNo"));
     }
@@ -104,6 +108,7 @@ public class ReceiptAndRecommendTest {
 
         assertEquals("商户名称：测试商户", text(a, root, "merchantName"));
         assertEquals("商户编号：" + TestBackend.server.account("13800138000").merchantId, text(a, root, "merchantId"));
+        assertEquals("交易类型：消费", text(a, root, "txnType"));
         assertEquals("交易金额：RMB 12.34元", text(a, root, "txnAmount"));
         ((EditText) view(a, root, "phone")).setText("13900139000");
         view(a, root, "sendBtn").performClick();
