@@ -234,12 +234,12 @@ public final class AudioRecorder {
                     }
                 }
                 if (direction == Direction.UP) {
-                    startRecordThread();
-                    if (waitForRecordStart) {
-                        synchronized (recordStartLock) {
+                    synchronized (recordStartLock) {// 先持有锁再启动录音线程，录音开始的通知不会早于等待
+                        startRecordThread();
+                        if (waitForRecordStart) {
                             try {
-                                recordStartLock.wait();
                                 waitLocks.add(recordStartLock);
+                                recordStartLock.wait();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -293,6 +293,8 @@ public final class AudioRecorder {
 
         releasePlayer();
         stopRecording();
+        if (audioRecord != null)
+            audioRecord.release();
         NativeAudioDataParser.stopAnalysis();
         Log2.info(">> innerClose over!");
         return 0;

@@ -15,10 +15,10 @@ final class RecordTask implements Runnable {
 
     public RecordTask(AudioRecorder owner) {
         this.owner = owner;
-        Process.setThreadPriority(-19);
     }
 
     public final void run() {
+        Process.setThreadPriority(-19);
         owner.setRecording(true);
         final short[] buffer = new short[owner.recordBufferSize];
         NativeAudioDataParser.clearAudioData();

@@ -76,9 +76,11 @@ public class DeviceBase {
                                        int retries, byte[] expected, int mode, boolean checkStatus) {
         SendThread sender = null;
         try {
-            if (busy)
-                return ByteUtil.codeToBytes(7681);
-            busy = true;
+            synchronized (this) {
+                if (busy)
+                    return ByteUtil.codeToBytes(7681);
+                busy = true;
+            }
             startNanos = System.nanoTime();
             int status = prepare();
             listener.onMessage(0xc07, (System.nanoTime() - startNanos) / 1000000L);

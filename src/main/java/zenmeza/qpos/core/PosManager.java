@@ -322,7 +322,7 @@ public final class PosManager {
         byte[] reply = null;
         int retVal = 0;
         if (deviceType == 0xa3)
-            reply = pendingResponse;
+            reply = pendingResponse != null ? pendingResponse : ByteUtil.codeToBytes(10001);
         else
             reply = device.sendCommand(null, 120, new byte[]{});
         if (reply.length < 9)

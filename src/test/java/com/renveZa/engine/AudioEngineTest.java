@@ -27,6 +27,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import zenmeza.qpos.PosAudio.driver.AudioDriver;
+import zenmeza.qpos.core.ByteUtil;
+import zenmeza.qpos.core.PacketUtil;
 import zenmeza.qpos.core.PosManager;
 import zenmeza.qpos.core.PosStateListener;
 import zenmeza.qpos.model.DeviceInfo;
@@ -151,6 +154,7 @@ public class AudioEngineTest {
     @Test
     public void exchangeRetriesBusyAndJoinsPackets() {
         connect("Nexus 5");
+        assertEquals(10001, pos.queryStatus()); // no record sent yet
         jack.busy = 1;
         jack.split = true;
 
@@ -177,6 +181,17 @@ public class AudioEngineTest {
         assertTrue(jack.readsBeforePlay >= 4); // waits for the recording to start, then plays
         assertEquals(2 * min, jack.readSize);
         assertEquals(1500, other.config.headerThreshold);
+    }
+
+    @Test
+    public void driverClosedAndInitialisedAgainStillExchanges() {
+        connect("Nexus 5");
+        AudioDriver driver = new AudioDriver();
+        driver.init(RuntimeEnvironment.getApplication(), (what, obj) -> { });
+        driver.close();
+        driver.init(RuntimeEnvironment.getApplication(), (what, obj) -> { });
+        byte[] reply = driver.sendCommand(PacketUtil.buildCommand(2, 0, 8, null), 8, new byte[]{2, 0});
+        assertEquals(0, ByteUtil.bytesToCode(reply));
     }
 
     @Test

@@ -66,6 +66,8 @@ public final class AudioDriver extends AudioDevice {
          return false;
       context = ctx;
       transport = new AudioTransport(ctx);
+      session = AudioRecorder.getInstance();
+      audioConfig = ConfigLoader.load();
       return true;
    }
 
