@@ -14,6 +14,8 @@ import com.aldevio.aishua.task.base.TransactionFactory;
 import com.aldevio.aishua.util.ResourceUtil;
 import com.pos.reader.ReaderException;
 
+import zenmeza.qpos.core.PosManager;
+
 /**
  * 连接刷卡器后读取卡号，返回给调用者（"cardNo"）
  */
@@ -39,6 +41,7 @@ public class GetCardNoActivity extends Activity {
         super.onCreate(bundle);
         setContentView(ResourceUtil.getResourceId(this, "layout", "get_card_no"));
         promptView = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "prompt"));
+        AppConfig.posManager = PosManager.getInstance(); // 在主线程创建，刷卡器的回调才在主线程
         new Thread() {
             @Override
             public void run() {

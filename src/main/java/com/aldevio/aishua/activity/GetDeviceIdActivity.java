@@ -52,6 +52,7 @@ public class GetDeviceIdActivity extends Activity {
         setContentView(ResourceUtil.getResourceId(this, "layout", "detect_device"));
         ((TextView) findViewById(ResourceUtil.getResourceId(this, "id", "dialog_data_load_txt")))
                 .setText("正在读取终端号...");
+        AppConfig.posManager = PosManager.getInstance(); // 在主线程创建，刷卡器的回调才在主线程
         new Thread() {
             @Override
             public void run() {
@@ -75,14 +76,13 @@ public class GetDeviceIdActivity extends Activity {
     }
 
     /**
-     * 在后台线程连接 Qpos、D180 刷卡器（蓝牙为 AppConfig.deviceAddress 或第一个已配对的设备）；
+     * 在后台线程用 AppConfig.posManager 连接 Qpos、D180 刷卡器（蓝牙为 AppConfig.deviceAddress 或第一个已配对的设备）；
      * 没有已配对的设备时返回提示信息，连接失败时抛出异常
      */
     static String connectReader(Context context) throws ReaderException {
         if (!AppConfig.posType.equals("Qpos") && !AppConfig.posType.equals("D180"))
             return null;
         String address = AppConfig.deviceAddress;
-        AppConfig.posManager = PosManager.getInstance();
         if (AppConfig.bluetoothMode) {
             AppConfig.posManager.selectDevice(177);
             ArrayList paired = PosManager.listDevices();
