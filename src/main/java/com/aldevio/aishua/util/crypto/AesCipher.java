@@ -61,6 +61,7 @@ public final class AesCipher {
 		  }
 	  }
 	  byte[] dec=decrypt(Bytes,key);
+	  if(dec==null)return "";
 	  return new String(dec).replace("&", "&amp;").replace("'", "&apos;");
   }
   private static byte[] encrypt(String text,String key) {

@@ -26,7 +26,10 @@ import com.aldevio.aishua.global.AppState;
 import com.aldevio.aishua.session.AppSession;
 import com.aldevio.aishua.util.ResourceUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +93,24 @@ public class LoginActivityTest {
 
         assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void replyThatDoesNotDecryptIsAnError() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        AppConfig.serverAddress = "http://127.0.0.1:" + empty.getAddress().getPort();
+        try {
+            final LoginActivity activity = login("13800138000", "abc123");
+            TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            empty.stop(0);
+        }
     }
 
     @Test
