@@ -385,6 +385,8 @@ public final class BackendServer {
         case "199039":
             if (empty(req.get("CRDNO")))
                 throw new Refusal("01", "读卡失败");
+            if (!String.valueOf(req.get("TTXNTM")).startsWith(stamp.format(new Date()).substring(8, 10)))
+                throw new Refusal("A1", "终端时间有误");
             reply.put("BALINF", String.format("%012d", cardBalance(req.get("CRDNO").replaceAll("F+$", ""))));
             break;
         case "199040":

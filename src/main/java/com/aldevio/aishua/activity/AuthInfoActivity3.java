@@ -94,6 +94,7 @@ public class AuthInfoActivity3 extends Activity implements View.OnClickListener 
                 opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
                 BitmapFactory.decodeFileDescriptor(fd, null, opts);
+                fis.close();
                 // Calculate inSampleSize
                 int originalHeight = opts.outHeight;
                 int originalWidth = opts.outWidth;
@@ -231,6 +232,8 @@ public class AuthInfoActivity3 extends Activity implements View.OnClickListener 
                     path = cursor.getString(column_index);
                 } catch (Exception e) {
                     System.out.println(e.getMessage());
+                    Toast.makeText(this, "读取图片失败，请重新选择", Toast.LENGTH_SHORT).show();
+                    return;
                 }
             } else {
                 return;

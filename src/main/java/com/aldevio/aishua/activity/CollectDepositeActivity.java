@@ -71,6 +71,12 @@ public class CollectDepositeActivity extends Activity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("requestCode****" + requestCode);

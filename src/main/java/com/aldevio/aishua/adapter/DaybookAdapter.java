@@ -85,6 +85,8 @@ public final class DaybookAdapter extends BaseAdapter {
 			((TextView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "TXNSTS"))).setText("消费成功");
 		} else if ("0200200000".equals(transactionCode) && "S".equals(transactionStatus)) {
 			((TextView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "TXNSTS"))).setText("撤销成功");
+		} else {
+			((TextView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "TXNSTS"))).setText("");
 		}
 		
 		((Map)items.get(position)).get("GETFLAG");

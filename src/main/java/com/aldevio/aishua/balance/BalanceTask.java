@@ -172,7 +172,7 @@ public final class BalanceTask extends BaseTransactionTask {
                     params.put("TSEQNO", terminalSerial);
 
                     SimpleDateFormat sdf1 = new SimpleDateFormat("MMdd");
-                    SimpleDateFormat sdf2 = new SimpleDateFormat("hhmmss");
+                    SimpleDateFormat sdf2 = new SimpleDateFormat("HHmmss");
                     final Date date = new Date();
 
                     time = sdf2.format(date);
@@ -268,7 +268,7 @@ public final class BalanceTask extends BaseTransactionTask {
                         Log.e("BalanceAsyncTask", e.getMessage());
                         return e.getMessage();
                     } catch (IOException e) {
-                        Log.e("BalanceAsyncTask", e.getMessage());
+                        Log.e("BalanceAsyncTask", String.valueOf(e.getMessage()));
                         return e.getMessage();
                     } catch (SAXException e) {
                         Log.e("BalanceAsyncTask", e.getMessage());

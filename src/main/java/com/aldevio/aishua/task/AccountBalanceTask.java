@@ -123,7 +123,7 @@ public final class AccountBalanceTask extends BaseTransactionTask {
 			Log.e("MyAcountAsyncTask", e.getMessage());
 			result = e.getMessage();
 		} catch (IOException e) {
-			Log.e("MyAcountAsyncTask", e.getMessage());
+			Log.e("MyAcountAsyncTask", String.valueOf(e.getMessage()));
 			result = "网络连接出错，请检查您的网络";
 		} catch (ParserConfigurationException e) {
 			Log.e("MyAcountAsyncTask", e.getMessage());

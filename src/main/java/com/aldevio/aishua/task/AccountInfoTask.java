@@ -114,7 +114,7 @@ public final class AccountInfoTask extends BaseTransactionTask {
 			Log.e("TakeCashAsyncTask1", e.getMessage());
 			return e.getMessage();
 		} catch (IOException e) {
-			Log.e("TakeCashAsyncTask1", e.getMessage());
+			Log.e("TakeCashAsyncTask1", String.valueOf(e.getMessage()));
 			return "网络连接出错，请检查您的网络";
 		} catch (ParserConfigurationException e) {
 			Log.e("TakeCashAsyncTask1", e.getMessage());

@@ -131,7 +131,7 @@ public final class AppRecommendTask extends BaseTransactionTask {
             Log.e("AppRecommandAsyncTask", e.getMessage());
             return e.getMessage();
         } catch (IOException e) {
-            Log.e("AppRecommandAsyncTask", e.getMessage());
+            Log.e("AppRecommandAsyncTask", String.valueOf(e.getMessage()));
             return "网络连接出错，请检查您的网络";
         } catch (ParserConfigurationException e) {
             Log.e("AppRecommandAsyncTask", e.getMessage());

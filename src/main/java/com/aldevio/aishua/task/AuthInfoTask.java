@@ -126,7 +126,7 @@ private String requestParam;
       Log.e("RegisterAsyncTask2", e.getMessage());
       result = e.getMessage();
     } catch (IOException e) {
-      Log.e("RegisterAsyncTask2", e.getMessage());
+      Log.e("RegisterAsyncTask2", String.valueOf(e.getMessage()));
       result = "网络连接出错，请检查您的网络";
     } catch (ParserConfigurationException e) {
       Log.e("RegisterAsyncTask2", e.getMessage());

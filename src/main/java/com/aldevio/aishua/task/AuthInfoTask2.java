@@ -203,7 +203,7 @@ public final class AuthInfoTask2 extends BaseTransactionTask {
 			Log.e("GetUserAuthInfoAsyncTask", e.getMessage());
 			errorMsg = e.getMessage();
 		} catch (IOException e) {
-			Log.e("GetUserAuthInfoAsyncTask", e.getMessage());
+			Log.e("GetUserAuthInfoAsyncTask", String.valueOf(e.getMessage()));
 			errorMsg = "网络连接出错，请检查您的网络";
 		} catch (ParserConfigurationException e) {
 			Log.e("GetUserAuthInfoAsyncTask", e.getMessage());

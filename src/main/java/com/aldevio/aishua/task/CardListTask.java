@@ -91,7 +91,7 @@ public final class CardListTask extends BaseTransactionTask {
 			Log.e("RepayCreditCardActivity2", e.getMessage());
 			errMsg = e.getMessage();
 		} catch (IOException e) {
-			Log.e("RepayCreditCardActivity2", e.getMessage());
+			Log.e("RepayCreditCardActivity2", String.valueOf(e.getMessage()));
 			errMsg = "网络连接出错，请检查您的网络";
 		} catch (ParserConfigurationException e) {
 			Log.e("RepayCreditCardActivity2", e.getMessage());
@@ -101,6 +101,7 @@ public final class CardListTask extends BaseTransactionTask {
 			errMsg = e.getMessage();
 		} catch (Exception e) {
 			e.printStackTrace();
+			errMsg = "系统异常";
 		}
 		return errMsg;
 	}

@@ -156,7 +156,7 @@ public final class ChangePwdTask extends BaseTransactionTask {
       Log.e("ChangePwdAsyncTask", e.getMessage());
       result = e.getMessage();
     } catch (IOException e) {
-      Log.e("ChangePwdAsyncTask", e.getMessage());
+      Log.e("ChangePwdAsyncTask", String.valueOf(e.getMessage()));
       result = "网络连接出错，请检查您的网络";
     } catch (ParserConfigurationException e) {
       Log.e("ChangePwdAsyncTask", e.getMessage());

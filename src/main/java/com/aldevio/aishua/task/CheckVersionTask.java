@@ -142,7 +142,7 @@ private Activity ownerActivity;
       Log.e("CheckUserExistAsyncTask", e.getMessage());
       result = e.getMessage();
     } catch (IOException e) {
-      Log.e("CheckUserExistAsyncTask", e.getMessage());
+      Log.e("CheckUserExistAsyncTask", String.valueOf(e.getMessage()));
       result = "网络连接出错，请检查您的网络";
     } catch (ParserConfigurationException e) {
       result = e.getMessage();

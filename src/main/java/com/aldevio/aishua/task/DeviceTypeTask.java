@@ -99,12 +99,14 @@ public final class DeviceTypeTask extends BaseTransactionTask {
 			Log.e("Day2DayAsyncTask", e.getMessage());
 			errMsg = e.getMessage();
 		} catch (IOException e) {
-			Log.e("Day2DayAsyncTask", e.getMessage());
+			Log.e("Day2DayAsyncTask", String.valueOf(e.getMessage()));
 			errMsg = "网络连接出错，请检查您的网络";
 		} catch (XmlPullParserException e) {
 			Log.e("Day2DayAsyncTask", e.getMessage());
 			errMsg = e.getMessage();
-		}  catch (Exception e) {}
+		}  catch (Exception e) {
+			errMsg = "系统异常";
+		}
 
 		return errMsg;
 	}

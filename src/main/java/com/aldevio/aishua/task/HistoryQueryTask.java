@@ -126,7 +126,7 @@ public final class HistoryQueryTask extends BaseTransactionTask {
 			Log.e("Day2DayAsyncTask", e.getMessage());
 			errMsg = e.getMessage();
 		} catch (IOException e) {
-			Log.e("Day2DayAsyncTask", e.getMessage());
+			Log.e("Day2DayAsyncTask", String.valueOf(e.getMessage()));
 			errMsg = "网络连接出错，请检查您的网络";
 		} catch (ParserConfigurationException e) {
 			Log.e("Day2DayAsyncTask", e.getMessage());
@@ -135,6 +135,7 @@ public final class HistoryQueryTask extends BaseTransactionTask {
 			Log.e("Day2DayAsyncTask", e.getMessage());
 			errMsg = e.getMessage();
 		} catch (Exception e) {
+			errMsg = "系统异常";
 		}
 		return errMsg;
 	}

@@ -145,7 +145,7 @@ public final class LoginTask extends BaseTransactionTask {
 			Log.e("LoginAsyncTask2", e.getMessage());
 			result = e.getMessage();
 		} catch (IOException e) {
-			Log.e("LoginAsyncTask2", e.getMessage());
+			Log.e("LoginAsyncTask2", String.valueOf(e.getMessage()));
 			result = "网络连接出错，请检查您的网络";
 		} catch (ParserConfigurationException e) {
 			Log.e("LoginAsyncTask2", e.getMessage());

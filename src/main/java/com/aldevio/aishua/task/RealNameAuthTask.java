@@ -100,7 +100,7 @@ public final class RealNameAuthTask extends BaseTransactionTask {
 			Log.e("RegisterAsyncTask2", e.getMessage());
 			return e.getMessage();
 		} catch (IOException e) {
-			Log.e("RegisterAsyncTask2", e.getMessage());
+			Log.e("RegisterAsyncTask2", String.valueOf(e.getMessage()));
 			return "网络连接出错，请检查您的网络";
 		} catch (ParserConfigurationException e) {
 			Log.e("RegisterAsyncTask2", e.getMessage());

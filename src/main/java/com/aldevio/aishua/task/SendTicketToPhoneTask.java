@@ -122,7 +122,7 @@ public final class SendTicketToPhoneTask extends BaseTransactionTask {
             Log.e("SendSticketToPhoneTask", e.getMessage());
             return e.getMessage();
         } catch (IOException e) {
-            Log.e("SendSticketToPhoneTask", e.getMessage());
+            Log.e("SendSticketToPhoneTask", String.valueOf(e.getMessage()));
             return "网络连接出错，请检查您的网络";
         } catch (ParserConfigurationException e) {
             Log.e("SendSticketToPhoneTask", e.getMessage());

@@ -114,7 +114,7 @@ public final class SignatureTask extends BaseTransactionTask {
             Log.e("SignatureAsyncTask", e.getMessage());
             return "系统异常";
         } catch (IOException e) {
-            Log.e("SignatureAsyncTask", e.getMessage());
+            Log.e("SignatureAsyncTask", String.valueOf(e.getMessage()));
             return "网络连接出错，请检查您的网络";
         } catch (ParserConfigurationException e) {
             Log.e("SignatureAsyncTask", e.getMessage());

@@ -135,7 +135,7 @@ public final class SmallTicketDetailTask extends BaseTransactionTask {
             Log.e("SmallTicketDetailAsyncTask", e.getMessage());
             return e.getMessage();
         } catch (IOException e) {
-            Log.e("SmallTicketDetailAsyncTask", e.getMessage());
+            Log.e("SmallTicketDetailAsyncTask", String.valueOf(e.getMessage()));
             return "网络连接出错，请检查您的网络";
         } catch (ParserConfigurationException e) {
             Log.e("SmallTicketDetailAsyncTask", e.getMessage());

@@ -163,7 +163,7 @@ public final class SmsCodeTask extends BaseTransactionTask {
 			Log.e("MyAcountAsyncTask", e.getMessage());
 			errorMsg = e.getMessage();
 		} catch (IOException e) {
-			Log.e("MyAcountAsyncTask", e.getMessage());
+			Log.e("MyAcountAsyncTask", String.valueOf(e.getMessage()));
 			errorMsg = "网络连接出错，请检查您的网络";
 		} catch (ParserConfigurationException e) {
 			Log.e("MyAcountAsyncTask", e.getMessage());

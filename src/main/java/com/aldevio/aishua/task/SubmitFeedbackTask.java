@@ -106,7 +106,7 @@ public final class SubmitFeedbackTask extends AsyncTask {
 			Log.e("SubmitFeedbackAsyncTask", e.getMessage());
 			return e.getMessage();
 		} catch (IOException e) {
-			Log.e("SubmitFeedbackAsyncTask", e.getMessage());
+			Log.e("SubmitFeedbackAsyncTask", String.valueOf(e.getMessage()));
 			return "网络连接出错，请检查您的网络";
 		} catch (ParserConfigurationException e) {
 			Log.e("SubmitFeedbackAsyncTask", e.getMessage());

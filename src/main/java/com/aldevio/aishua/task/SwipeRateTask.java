@@ -134,7 +134,7 @@ public final class SwipeRateTask extends BaseTransactionTask {
 			Log.e("RepayCreditCardActivity2",e.getMessage());
 			errorMsg = e.getMessage();
 		} catch (IOException e) {
-			Log.e("RepayCreditCardActivity2",e.getMessage());
+			Log.e("RepayCreditCardActivity2",String.valueOf(e.getMessage()));
 			errorMsg = "网络连接出错，请检查您的网络";
 		} catch (ParserConfigurationException e) {
 			Log.e("RepayCreditCardActivity2",e.getMessage());

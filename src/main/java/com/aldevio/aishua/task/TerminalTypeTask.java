@@ -122,7 +122,7 @@ public final class TerminalTypeTask extends BaseTransactionTask {
 			Log.e("ChangePwdAsyncTask", e.getMessage());
 			errMsg = e.getMessage();
 		} catch (IOException e) {
-			Log.e("ChangePwdAsyncTask", e.getMessage());
+			Log.e("ChangePwdAsyncTask", String.valueOf(e.getMessage()));
 			errMsg = "网络连接出错，请检查您的网络";
 		} catch (ParserConfigurationException e) {
 			Log.e("ChangePwdAsyncTask", e.getMessage());

@@ -119,7 +119,7 @@ public final class VendorInfoTask extends BaseTransactionTask {
 			Log.e("InfoOfVendorAsyncTask", e.getMessage());
 			result = e.getMessage();
 		} catch (IOException e) {
-			Log.e("InfoOfVendorAsyncTask", e.getMessage());
+			Log.e("InfoOfVendorAsyncTask", String.valueOf(e.getMessage()));
 			result = "网络连接出错，请检查您的网络";
 		} catch (ParserConfigurationException e) {
 			Log.e("InfoOfVendorAsyncTask", e.getMessage());

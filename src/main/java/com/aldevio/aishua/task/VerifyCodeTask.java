@@ -113,7 +113,7 @@ public final class VerifyCodeTask extends BaseTransactionTask {
 			Log.e("MyAcountAsyncTask", e.getMessage());
 			return e.getMessage();
 		} catch (IOException e) {
-			Log.e("MyAcountAsyncTask", e.getMessage());
+			Log.e("MyAcountAsyncTask", String.valueOf(e.getMessage()));
 			return "网络连接出错，请检查您的网络";
 		} catch (ParserConfigurationException e) {
 			Log.e("MyAcountAsyncTask", e.getMessage());

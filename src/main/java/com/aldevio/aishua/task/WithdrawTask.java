@@ -127,7 +127,7 @@ public final class WithdrawTask extends BaseTransactionTask {
 			Log.e("TakeCashAsyncTask2", e.getMessage());
 			return e.getMessage();
 		} catch (IOException e) {
-			Log.e("TakeCashAsyncTask2", e.getMessage());
+			Log.e("TakeCashAsyncTask2", String.valueOf(e.getMessage()));
 			return "网络连接出错，请检查您的网络";
 		} catch (ParserConfigurationException e) {
 			Log.e("TakeCashAsyncTask2", e.getMessage());

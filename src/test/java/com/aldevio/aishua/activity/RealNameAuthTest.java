@@ -132,6 +132,11 @@ public class RealNameAuthTest {
         assertEquals(EmulatedReader.qpos().ksn(), account.termNo);
 
         AuthInfoActivity3 step3 = opened(step2, AuthInfoActivity3.class, s3);
+        view(step3, "userImg").performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // a gallery that gives no file path
+        shadowOf(step3).receiveResult(shadowOf(step3).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery/images/1")));
+        assertEquals("读取图片失败，请重新选择", ShadowToast.getTextOfLatestToast());
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         for (String slot : new String[] { "userImg", "IDImg1", "IDImg2", "cardImg" }) {
             view(step3, slot).performClick();

@@ -26,7 +26,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +95,10 @@ public class ReceiptAndRecommendTest {
         assertEquals("12.", text(history, row, "cash"));
         assertEquals("34", text(history, row, "cent"));
         assertEquals("消费成功", text(history, row, "TXNSTS"));
+        Map<String, String> failed = new HashMap<>((Map<String, String>) list.getAdapter().getItem(0));
+        failed.put("TXNSTS", "F");
+        View reused = new DaybookAdapter(history, Collections.singletonList(failed)).getView(0, row, list);
+        assertEquals("", text(history, reused, "TXNSTS")); // a reused row drops the last record's status
         view(history, row, "deal_detail").performClick();
         Intent receipt = shadowOf(history).getNextStartedActivity();
         assertEquals(SmallTicketAcitivity.class.getName(), receipt.getComponent().getClassName());

@@ -25,7 +25,7 @@ final class DeviceMessageHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		System.out.println("handler******" + msg.obj.toString());
+		System.out.println("handler******" + msg.obj);
 		if ((msg.obj != null) && ("OnDeviceUnPresent".equals(msg.obj.toString()))) {
 			activity.setContentView(ResourceUtil.getResourceId(activity.context, "layout", "connect_phone"));
 		}

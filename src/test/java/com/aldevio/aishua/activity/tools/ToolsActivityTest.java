@@ -13,6 +13,9 @@ import com.aldevio.aishua.TestBackend;
 import com.aldevio.aishua.util.ResourceUtil;
 import com.aldevio.reader.EmulatedReader;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +57,15 @@ public class ToolsActivityTest {
     @Test
     public void balanceInquiryShowsTheCardsBalance() throws Exception {
         TestBackend.server.setCardBalance(EmulatedReader.jack().cardNumber(), 123456);
-        click("balanceBtn");
-        assertEquals("当前余额：1234.56", shadowOf(awaitDialog()).getMessage().toString());
+        TimeZone zone = TimeZone.getDefault();
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (16 - hour + 36) % 24 - 12))); // 16:xx there
+        try {
+            click("balanceBtn"); // the host refuses a terminal time that is not its own
+            assertEquals("当前余额：1234.56", shadowOf(awaitDialog()).getMessage().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
