@@ -269,7 +269,7 @@ public final class BalanceTask extends BaseTransactionTask {
                         return e.getMessage();
                     } catch (IOException e) {
                         Log.e("BalanceAsyncTask", String.valueOf(e.getMessage()));
-                        return e.getMessage();
+                        return "网络连接出错，请检查您的网络";
                     } catch (SAXException e) {
                         Log.e("BalanceAsyncTask", e.getMessage());
                         return e.getMessage();
