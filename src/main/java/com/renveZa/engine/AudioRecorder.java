@@ -127,57 +127,57 @@ public final class AudioRecorder {
         final int maxRetry = 3;
         // 分包发送
         int sessionCount = dataArray.length / maxLen;
-        byte[] tempArray = new byte[maxLen];
+        byte[] packet = new byte[maxLen];
         int i = 0;
         while (true) {
-            ExchangeResult mRet;
+            ExchangeResult result;
             if (dataArray != null && dataArray.length != 0) {
-                System.arraycopy(dataArray, i * maxLen, tempArray, 0, maxLen);
+                System.arraycopy(dataArray, i * maxLen, packet, 0, maxLen);
                 int retry = 0;
-                byte[] sendArray = tempArray;
-                mRet = null;
+                byte[] sendArray = packet;
+                result = null;
                 while (retry < maxRetry && opened) {
                     innerOpen();
-                    mRet = sendAndReceive(sendArray);
+                    result = sendAndReceive(sendArray);
                     PacketParser packetParser = new PacketParser();
-                    packetParser.setData(mRet.data);
-                    Log2.info("sendWithRetryAndCheck(): the return flag of send mission:" + mRet.code, "dataIO");
-                    if (mRet.code == 0 && packetParser.isValid()) {
+                    packetParser.setData(result.data);
+                    Log2.info("sendWithRetryAndCheck(): the return flag of send mission:" + result.code, "dataIO");
+                    if (result.code == 0 && packetParser.isValid()) {
                         if (packetParser.isBusy()) {// 是否忙
                             retry++;
-                            mRet.code = -13;
+                            result.code = -13;
                         } else {
                             if (packetParser.getStatus() != 1) {
                                 break;
                             }
                             retry++;
-                            mRet.code = -14;
+                            result.code = -14;
                         }
                     } else {
                         retry++;
-                        mRet.code = -12;
+                        result.code = -12;
                         sendArray = NativeAudioDataParser.wrap(null, 0, 2);
                     }
-                    Log2.info("sendWithRetryAndCheck(): the error flag after checked:" + mRet.code, "dataIO");
+                    Log2.info("sendWithRetryAndCheck(): the error flag after checked:" + result.code, "dataIO");
                     innerClose();
                 }
-                if (!opened && mRet == null) {
-                    mRet = new ExchangeResult(-15);
+                if (!opened && result == null) {
+                    result = new ExchangeResult(-15);
                 }
-                Log2.info("sendWithRetryAndCheck(): the Final return flag of sendWithRetryAndCheck mission:" + mRet.code, "dataIO");
-                if (mRet != null && mRet.code == 0) {
+                Log2.info("sendWithRetryAndCheck(): the Final return flag of sendWithRetryAndCheck mission:" + result.code, "dataIO");
+                if (result != null && result.code == 0) {
                     i++;
                     if (i < sessionCount && opened) {
                         continue;
                     }
                 }
             } else {
-                mRet = new ExchangeResult(-17);
+                result = new ExchangeResult(-17);
             }
-            if (!opened && mRet == null) {
-                mRet = new ExchangeResult(-15);
+            if (!opened && result == null) {
+                result = new ExchangeResult(-15);
             }
-            return mRet;
+            return result;
         }
     }
 
@@ -278,13 +278,13 @@ public final class AudioRecorder {
     private synchronized int innerClose() {
         Log2.info(">> innerClose");
         stopRecordThread();
-        Iterator ex = this.waitLocks.iterator();
+        Iterator locks = this.waitLocks.iterator();
 
-        while (ex.hasNext()) {
-            Object l = ex.next();
-            synchronized (l) {
+        while (locks.hasNext()) {
+            Object lock = locks.next();
+            synchronized (lock) {
                 try {
-                    l.notifyAll();
+                    lock.notifyAll();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -332,15 +332,15 @@ public final class AudioRecorder {
         FutureTask pTask = new FutureTask(new AnalysisTask(this, recordTask));
         parseThread = new Thread(threadGroup, pTask);
         parseThread.start();
-        ExchangeResult mRet = null;
+        ExchangeResult result = null;
         try {
-            mRet = (ExchangeResult) pTask.get((long) this.timeout, TimeUnit.MILLISECONDS);
+            result = (ExchangeResult) pTask.get((long) this.timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e1) {
             e1.printStackTrace();
-            mRet = new ExchangeResult(-15);
+            result = new ExchangeResult(-15);
         } catch (ExecutionException e1) {
             e1.printStackTrace();
-            mRet = new ExchangeResult(-15);
+            result = new ExchangeResult(-15);
         } catch (TimeoutException e1) {
             e1.printStackTrace();
             pTask.cancel(true);
@@ -350,7 +350,7 @@ public final class AudioRecorder {
         stopRecordThread();
         /** 解析数据 **/
         Log2.info("音频解析结束  isRecording:" + isRecording);
-        return mRet;
+        return result;
     }
 
     private void stopRecordThread() {
@@ -460,17 +460,9 @@ public final class AudioRecorder {
     private PlayerSettings playerSettings;
 
     public final ExchangeResult exchange(byte[] data){
-    	byte[] send;
-        if (data == null) {
-            send = null;
-        } else {
-            send = data;
-        }
-        Activity savedActivity = this.activity;
-        ExchangeResult mExchangeRet = this.sendWithRetry(send);
-        if (mExchangeRet.code == 0 && mExchangeRet.code == 0) {
+        ExchangeResult mExchangeRet = this.sendWithRetry(data);
+        if (mExchangeRet.code == 0) {
         	byte[] response = mExchangeRet.data;
-	        Activity activity = this.activity;
 	        ExchangeResult ret = new ExchangeResult(0);
 	        PacketParser packetParser = new PacketParser(response);
 	        ByteBuffer dataBuffer = ByteBuffer.allocate(1024);

@@ -16,8 +16,7 @@ final class DesUtil {
          SecretKey securekey = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key));
          Cipher cipher = Cipher.getInstance("DES/ECB/NoPadding");
          cipher.init(Cipher.ENCRYPT_MODE, securekey, sr);
-         byte[] data = cipher.doFinal(buff);
-         return data;
+         return cipher.doFinal(buff);
       } catch (Exception e) {
          Logger.log("");
          return null;

@@ -17,7 +17,7 @@ public class DeviceBase {
     long dispatchNanos;
     volatile int resultCode = 9990;
 
-    protected int transmit(byte[] data, int mode, boolean sendFlag, int retries) {
+    protected int transmit(byte[] data, int mode, boolean sendFlag, int seconds) {
         return 9986;
     }
 
@@ -51,8 +51,8 @@ public class DeviceBase {
         }
     }
 
-    public boolean init(Context cxt, MessageListener LISTENER) {
-        listener = LISTENER;
+    public boolean init(Context cxt, MessageListener messageListener) {
+        listener = messageListener;
         if (cxt == null || listener == null)
             return false;
         this.context = cxt;
@@ -63,17 +63,17 @@ public class DeviceBase {
         return false;
     }
 
-    public final byte[] sendCommand(byte[] data, int retries, byte[] expected) {
-        return exchange(data, retries, expected, 2);
+    public final byte[] sendCommand(byte[] data, int seconds, byte[] expected) {
+        return exchange(data, seconds, expected, 2);
     }
 
-    private byte[] exchange(byte[] data, int retries, byte[] expected,
+    private byte[] exchange(byte[] data, int seconds, byte[] expected,
                             int mode) {
-        return sendAndReceive(data, false, retries, expected, mode, true);
+        return sendAndReceive(data, false, seconds, expected, mode, true);
     }
 
-    public final byte[] sendAndReceive(byte[] data, boolean ECB,
-                                       int retries, byte[] expected, int mode, boolean checkStatus) {
+    public final byte[] sendAndReceive(byte[] data, boolean sendFlag,
+                                       int seconds, byte[] expected, int mode, boolean checkStatus) {
         SendThread sender = null;
         try {
             synchronized (this) {
@@ -95,10 +95,10 @@ public class DeviceBase {
                 startThread();
             } else {
                 resultCode = 9990;
-                sender = new SendThread(this, Thread.currentThread(), data, mode, ECB, retries);
+                sender = new SendThread(this, Thread.currentThread(), data, mode, sendFlag, seconds);
                 synchronized (Thread.currentThread()) {
                     sender.start();
-                    Thread.currentThread().wait(retries * 1000);
+                    Thread.currentThread().wait(seconds * 1000);
                 }
                 if (resultCode == 9990 && sender.isAlive()) {
                     cancel();
@@ -114,7 +114,7 @@ public class DeviceBase {
                 }
             }
             if (resultCode == 0) {
-                reply = waitForReply(retries, expected, mode);
+                reply = waitForReply(seconds, expected, mode);
                 dispatchState(reply.length >= 9 && reply[6] == 0, checkStatus);
             } else if (resultCode == 9990) {
                 reply = ByteUtil.codeToBytes(resultCode);
@@ -137,10 +137,10 @@ public class DeviceBase {
         }
     }
 
-    private byte[] waitForReply(int retries, byte[] expected, int mode) {
+    private byte[] waitForReply(int seconds, byte[] expected, int mode) {
         byte[] retVal = null;
-        int i = retries * 10;
-        int j = 0;
+        int maxPolls = seconds * 10;
+        int polls = 0;
         while (retVal == null) {
             retVal = readData();
             if (retVal == null || retVal.length == 0)
@@ -163,7 +163,7 @@ public class DeviceBase {
                 }
             }
             if (retVal == null || retVal.length <= 0) {
-                if (++j > i) {
+                if (++polls > maxPolls) {
                     retVal = ByteUtil.codeToBytes(9990);
                     Logger.log("Receive time out");
                     break;
@@ -179,7 +179,7 @@ public class DeviceBase {
         String msg = ByteUtil.toHex(retVal);
         listener.onMessage(0xc03, msg);
         FileLogger.write(context, "读取的数据：" + msg);
-        Logger.log("" + msg);
+        Logger.log(msg);
         return retVal;
     }
 
@@ -219,7 +219,7 @@ public class DeviceBase {
         byte[] cmd = PacketUtil.buildCommand(10, 3, 10, null);
         String msg = ByteUtil.toHex(cmd);
         FileLogger.write(context, "写入的数据：" + msg);
-        Logger.log("" + msg);
+        Logger.log(msg);
         return exchange(cmd, 8, new byte[]{}, 3);
     }
 

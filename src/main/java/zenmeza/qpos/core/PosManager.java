@@ -91,16 +91,15 @@ public final class PosManager {
 
     public static int queryVersionStatus() {
         byte[] reply = device.queryVersion();
-        int retVal = ByteUtil.bytesToCode(reply);
-        return retVal;
+        return ByteUtil.bytesToCode(reply);
     }
 
-    public static int setIdentifier(String indentifier) {
+    public static int setIdentifier(String identifier) {
         int retVal = 0;
-        if (indentifier == null)
+        if (identifier == null)
             retVal = 9985;
         else {
-            byte[] command = PacketUtil.buildCommand(13, 15, 8, ByteUtil.fromHex(indentifier));
+            byte[] command = PacketUtil.buildCommand(13, 15, 8, ByteUtil.fromHex(identifier));
             if (Arrays.equals(command, ByteUtil.codeToBytes(9987)))
                 retVal = ByteUtil.bytesToCode(command);
             else {
@@ -175,7 +174,7 @@ public final class PosManager {
     public final int sendRecord(String amount, int content, String extra) {
         int retVal = 0;
         byte[] amountBytes = new byte[0];
-        if (amount != null && !amount.toString().trim().equals("")) {
+        if (amount != null && !amount.trim().equals("")) {
             String amt = amount.replaceAll("^0*(\\d+?)(?:\\.0*)?$", "$1");
             if (amt.equals("0") || !amt.matches("\\d{1,9}(\\.\\d{1,2})?"))
                 return 9985;
@@ -345,11 +344,10 @@ public final class PosManager {
         byte[] command = PacketUtil.buildCommand(2, 136, 8, data);
         String msg = ByteUtil.toHex(command);
         FileLogger.write(context, "写入的数据：" + msg);
-        Logger.log("" + msg);
+        Logger.log(msg);
         if (deviceType == 0xa3)
             device.stopTransfer();
-        int retVal = device.transmit(command, 2, false, 8);
-        return retVal;
+        return device.transmit(command, 2, false, 8);
     }
 
     public final String getPart1() {

@@ -7,26 +7,26 @@ final class SendThread extends Thread {
     private byte[] data;
     private int mode;
     private boolean sendFlag;
-    private int retries;
+    private int seconds;
     private Thread waiter;
 
     public SendThread(DeviceBase device, Thread waiter, byte[] data,
-                      int mode, boolean sendFlag, int retries) {
+                      int mode, boolean sendFlag, int seconds) {
         super();
         this.device = device;
         this.waiter = waiter;
         this.data = data;
         this.mode = mode;
-        this.retries = retries;
+        this.seconds = seconds;
         this.sendFlag = sendFlag;
     }
 
     @Override
     public final void run() {
         try {
-            ((DeviceBase) device).dispatchNanos = System.nanoTime();
+            device.dispatchNanos = System.nanoTime();
             device.resultCode = device.transmit(data, mode, sendFlag,
-                    retries);
+                    seconds);
         } catch (Exception e) {
             device.resultCode = 9986;
             Logger.log("");
