@@ -139,14 +139,14 @@ public final class BalanceTask extends BaseTransactionTask {
                     params.put("TRACK", track);
                     psamCardNo = ByteUtil.toHex(response.psamNo);
 
-                    String s = psamCardNo.substring(0, 2);
-                    String s1 = psamCardNo.substring(2, 4);
-                    String s2 = psamCardNo.substring(4);
+                    String firstHex = psamCardNo.substring(0, 2);
+                    String secondHex = psamCardNo.substring(2, 4);
+                    String rest = psamCardNo.substring(4);
 
 
-                    int i = Integer.parseInt(s, 16);
-                    int i1 = Integer.parseInt(s1, 16);
-                    psamCardNo = String.valueOf(String.valueOf((char) i)) + String.valueOf((char) i1) + s2;
+                    int firstChar = Integer.parseInt(firstHex, 16);
+                    int secondChar = Integer.parseInt(secondHex, 16);
+                    psamCardNo = String.valueOf((char) firstChar) + String.valueOf((char) secondChar) + rest;
 
                     char[] ch = psamCardNo.toCharArray();
                     StringBuffer sb = new StringBuffer();
@@ -211,8 +211,7 @@ public final class BalanceTask extends BaseTransactionTask {
                     macString += psamHex;
 
                     this.mac = ByteUtil.toHex(swiper.calculateMac(ByteUtil.fromHex(macString)).macData);
-                    String tempMac = this.mac;
-                    this.mac = hexToString(tempMac);
+                    this.mac = hexToString(this.mac);
                     int remainder = this.mac.length() % 8;
                     if (remainder != 0) {
                         for (int i2 = 0; i2 < 8 - remainder; i2++) {
@@ -234,10 +233,10 @@ public final class BalanceTask extends BaseTransactionTask {
                     try {
                         HttpPost request = new HttpPost(AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + tranCode + ".tranm");
                         request.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
-                        HttpResponse response2 = new DefaultHttpClient().execute(request);
-                        if (response2.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                            String result2 = EntityUtils.toString(response2.getEntity());
-                            String responseData = AesCipher.decryptHex(result2, HashUtil.digest("DYNAMIC_CODE_PLACEHOLDER"));
+                        HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+                        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                            String responseBody = EntityUtils.toString(httpResponse.getEntity());
+                            String responseData = AesCipher.decryptHex(responseBody, HashUtil.digest("DYNAMIC_CODE_PLACEHOLDER"));
                             XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
                             try {
                                 xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -249,7 +248,7 @@ public final class BalanceTask extends BaseTransactionTask {
                             xmlReader.setContentHandler(xmlResponseHandler);
                             xmlReader.parse(new InputSource(new StringReader(responseData)));
                             Map<String, Object> resultMap = xmlResponseHandler.getResponseMap();
-                            String saleResultPackageMac = (String) resultMap.get("PACKAGEMAC");
+                            String replyPackageMac = (String) resultMap.get("PACKAGEMAC");
                             String rspCode = (String) resultMap.get("RSPCOD");
                             if (rspCode.equals("00")) {
                                 balance = ByteUtil.formatAmount((String) resultMap.get("BALINF"));
@@ -261,8 +260,7 @@ public final class BalanceTask extends BaseTransactionTask {
                                 return getResultMessage(rspCode, rspMsg);
                             }
                         } else {
-                            String error = "服务器异常";
-                            return error;
+                            return "服务器异常";
                         }
                     } catch (ClientProtocolException e) {
                         Log.e("BalanceAsyncTask", e.getMessage());

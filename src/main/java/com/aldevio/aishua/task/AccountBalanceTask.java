@@ -111,9 +111,8 @@ public final class AccountBalanceTask extends BaseTransactionTask {
 					String responseMessage = null;
 					if (responseParameter.containsKey("RSPMSG"))
 						responseMessage = (String) responseParameter.get("RSPMSG");
-					String errorMessage = getResultMessage(responseCode,
+					result = getResultMessage(responseCode,
 							responseMessage);
-					result = errorMessage;
 				}
 			} else {
 				result = "服务器异常";
@@ -147,10 +146,7 @@ public final class AccountBalanceTask extends BaseTransactionTask {
 			if (accountStatus != null && !accountStatus.equals("")) {
 				if (accountStatus.equals("2")) {
 					MyAccountActivity myAccountActivity = (MyAccountActivity) activity;
-					String _cashBalance = cashBalance;
-					String _cashAcBalance = cashAcBalance;
-					String _accountNo = accountNo;
-					myAccountActivity.setBalance(_cashAcBalance, accountStatus);
+					myAccountActivity.setBalance(cashAcBalance, accountStatus);
 				}
 			}
 
@@ -158,10 +154,7 @@ public final class AccountBalanceTask extends BaseTransactionTask {
 			Log.e("MyAcountAsyncTask", (String) result);
 		} else {
 			MyAccountActivity myAccountActivity = (MyAccountActivity) activity;
-			String _cashBalance = cashBalance;
-			String _cashAcBalance = cashAcBalance;
-			String _accountNo = accountNo;
-			myAccountActivity.setBalance(_cashAcBalance, accountStatus);
+			myAccountActivity.setBalance(cashAcBalance, accountStatus);
 		}
 	}
 

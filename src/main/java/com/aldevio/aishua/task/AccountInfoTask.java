@@ -104,8 +104,7 @@ public final class AccountInfoTask extends BaseTransactionTask {
 					String errorMsg = resultMap.containsKey("RSPMSG") ? resultMap
 							.get("RSPMSG")
 							: null;
-					String promptMessage = getResultMessage(resultCode, errorMsg);
-					return promptMessage;
+					return getResultMessage(resultCode, errorMsg);
 				}
 			} else {
 				return "服务器异常";
@@ -132,9 +131,9 @@ public final class AccountInfoTask extends BaseTransactionTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((String) result);
+		super.onPostExecute(result);
 		progressDialog.dismiss();
-		if ((String) result != null) {
+		if (result != null) {
 			Toast.makeText(this.activity, (String) result, Toast.LENGTH_LONG)
 					.show();
 			Log.e("TakeCashAsyncTask1", (String) result);

@@ -59,12 +59,12 @@ private String requestParam;
   @Override
   protected void onPostExecute(Object result) {
 
-    String rsult = (String) result;
-    super.onPostExecute(rsult);
+    String errorMsg = (String) result;
+    super.onPostExecute(errorMsg);
     authInfoActivity.progressDialog.dismiss();
-    if (rsult != null) {
-      Toast.makeText(activity, rsult, Toast.LENGTH_LONG).show();
-      Log.e("RegisterAsyncTask2", rsult);
+    if (errorMsg != null) {
+      Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
+      Log.e("RegisterAsyncTask2", errorMsg);
     } else {
 
       Intent intent = new Intent();

@@ -82,7 +82,7 @@ public final class AuthInfoTask2 extends BaseTransactionTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((String) result);
+		super.onPostExecute(result);
 
 		progressDialog.dismiss();
 
@@ -140,8 +140,8 @@ public final class AuthInfoTask2 extends BaseTransactionTask {
 				xr.parse(new InputSource(new StringReader(entityStr)));
 				Map<String, String> result = handler.getResponseMap();
 
-				String RSPCOD = result.get("RSPCOD");
-				if (RSPCOD.equals("00")) {
+				String rspCode = result.get("RSPCOD");
+				if (rspCode.equals("00")) {
 					// 交易成功
 					// 认证状态
 					AppState.status = result.get("STATUS");
@@ -187,11 +187,11 @@ public final class AuthInfoTask2 extends BaseTransactionTask {
 					}
 				} else {
 					// 交易失败
-					String RSPMSG = null;
+					String rspMsg = null;
 					if (result.containsKey("RSPMSG")) {
-						RSPMSG = result.get("RSPMSG");
+						rspMsg = result.get("RSPMSG");
 					}
-					errorMsg = getResultMessage(RSPCOD, RSPMSG);
+					errorMsg = getResultMessage(rspCode, rspMsg);
 
 				}
 

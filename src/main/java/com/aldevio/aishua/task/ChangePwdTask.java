@@ -66,12 +66,12 @@ public final class ChangePwdTask extends BaseTransactionTask {
   @Override
   protected void onPostExecute(Object result) {
 
-    String rsult = (String) result;
-    super.onPostExecute(rsult);
+    String errorMsg = (String) result;
+    super.onPostExecute(errorMsg);
     progressDialog.dismiss();
-    if (rsult != null) {
-      Toast.makeText(activity, rsult, Toast.LENGTH_LONG).show();
-      Log.e("ChangePwdAsyncTask", rsult);
+    if (errorMsg != null) {
+      Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
+      Log.e("ChangePwdAsyncTask", errorMsg);
     } else {
       Toast.makeText(activity, "密码修改成功", Toast.LENGTH_LONG).show();
       Intent intent = new Intent();
@@ -98,13 +98,11 @@ public final class ChangePwdTask extends BaseTransactionTask {
 
     String result = null;
     Map<String, String> map = new LinkedHashMap<String, String>();
-    String packageMac = "";
     map.put("TRANCODE", transCode);
     map.put("PHONENUMBER", phoneNumber);
     map.put("PASSWORD", password);
     map.put("PASSWORDNEW", newPassword);
-    packageMac = HashUtil.digest(MapFormatter.format(map));
-    map.put("PACKAGEMAC", packageMac);
+    map.put("PACKAGEMAC", HashUtil.digest(MapFormatter.format(map)));
 
 
     String content = MapFormatter.format(map);

@@ -63,25 +63,25 @@ public final class CheckUserExistTask extends BaseTransactionTask {
   @Override
   protected void onPostExecute(Object result) {
 
-    String rsult = (String) result;
-    super.onPostExecute(rsult);
+    String errorMsg = (String) result;
+    super.onPostExecute(errorMsg);
     if (checkType.equals("register")) { 
-      if (rsult == null) {
+      if (errorMsg == null) {
         new SmsCodeTask(activity, phoneNumber, "register").execute();
       } else {
         ((RegisterActivity) activity).resetForm();
         ((RegisterActivity) activity).progressDialog.dismiss();
-        Toast.makeText(activity, rsult, Toast.LENGTH_LONG).show();
-        Log.e("CheckUserExistAsyncTask", rsult);
+        Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
+        Log.e("CheckUserExistAsyncTask", errorMsg);
       }
     } else if (checkType.equals("forget")) {
-      if (rsult == null) {
+      if (errorMsg == null) {
         new SmsCodeTask(activity, phoneNumber, "forget").execute();
       } else {
         ((ChangePwdActivity1) activity).resetForm();
         ((ChangePwdActivity1) activity).progressDialog.dismiss();
-        Toast.makeText(activity, rsult, Toast.LENGTH_LONG).show();
-        Log.e("CheckUserExistAsyncTask", rsult);
+        Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
+        Log.e("CheckUserExistAsyncTask", errorMsg);
       }
     }
 

@@ -67,10 +67,10 @@ private Activity ownerActivity;
   @Override
   protected void onPostExecute(Object result) {
 
-    String rsult = (String) result;
-    super.onPostExecute(rsult);
-    if (rsult != null) {
-      Toast.makeText(ownerActivity, rsult, Toast.LENGTH_LONG).show();
+    String errorMsg = (String) result;
+    super.onPostExecute(errorMsg);
+    if (errorMsg != null) {
+      Toast.makeText(ownerActivity, errorMsg, Toast.LENGTH_LONG).show();
     } else {
       updateInfo.showUpdate();
     }

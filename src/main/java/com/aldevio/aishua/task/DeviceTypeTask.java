@@ -132,15 +132,15 @@ public final class DeviceTypeTask extends BaseTransactionTask {
 			if (authInfoActivity.deviceTypes.size() == 1) {
 
 				Map<String, String> deviceTypesMap = authInfoActivity.deviceTypes.get(0);
-				String deviceTpye = deviceTypesMap.get("TRMMODNO");
+				String deviceType = deviceTypesMap.get("TRMMODNO");
 
-				if (deviceTpye.equals("支付通-QPOS") || deviceTpye.equals("QPOS3.0")) {
+				if (deviceType.equals("支付通-QPOS") || deviceType.equals("QPOS3.0")) {
 					AppConfig.posType="Qpos";
 					AppConfig.bluetoothMode=true;
-				} else if (deviceTpye.equals("VPOS")) {
+				} else if (deviceType.equals("VPOS")) {
 					AppConfig.posType="Vpos";
 					AppConfig.bluetoothMode=false;
-				}else if (deviceTpye.equals("D180蓝牙POS")) {
+				}else if (deviceType.equals("D180蓝牙POS")) {
 					AppConfig.posType="D180";
 					AppConfig.bluetoothMode=true;
 				}
