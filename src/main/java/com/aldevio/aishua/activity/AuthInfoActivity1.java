@@ -118,8 +118,7 @@ public class AuthInfoActivity1 extends Activity implements View.OnClickListener,
         if (v.getId() == nextStepButton.getId()) {
             if (MerchantInfo.authPending && !MerchantInfo.submitted) {
                 Intent intent = new Intent();
-                Bundle merchantBundle = new Bundle();
-                intent.putExtras(merchantBundle);
+                intent.putExtras(new Bundle());
                 intent.setClass(AuthInfoActivity1.this, AuthInfoActivity2.class);
                 startActivityForResult(intent, 1);
             } else {
@@ -155,13 +154,13 @@ public class AuthInfoActivity1 extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
+    public void onItemSelected(AdapterView<?> parent, View view, int position,
         long id) {
         MerchantInfo.merScope = scopeNames[position];
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     public List<Map<String, String>> deviceTypes;
@@ -173,7 +172,7 @@ public class AuthInfoActivity1 extends Activity implements View.OnClickListener,
         merAddrEdit.setText(MerchantInfo.merAddr);
         posNoEdit.setText(MerchantInfo.posNo);
         for (int i = 0; i < scopeNames.length; i++) {
-            if (scopeNames[i].toString().equals(MerchantInfo.merScope)) {
+            if (scopeNames[i].equals(MerchantInfo.merScope)) {
                 scopeSpinner.setSelection(i);
             }
         }
@@ -188,11 +187,11 @@ public class AuthInfoActivity1 extends Activity implements View.OnClickListener,
         }
     }
 
-    private static boolean containsSpecial(String s) {
+    private static boolean containsSpecial(String text) {
         boolean containsSpecial = false;
         Pattern pattern = Pattern
             .compile("[\n\t`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
-        Matcher matcher = pattern.matcher(s);
+        Matcher matcher = pattern.matcher(text);
         if (matcher.find()) {
             containsSpecial = true;
         }

@@ -100,9 +100,9 @@ public class AuthInfoActivity3 extends Activity implements View.OnClickListener 
                 int originalWidth = opts.outWidth;
                 int inSampleSize = 1;
                 if ((originalHeight / screenHeight) > (originalWidth / screenWidth)) {
-                    inSampleSize = (int) (originalHeight / screenHeight);
+                    inSampleSize = originalHeight / screenHeight;
                 } else {
-                    inSampleSize = (int) (originalWidth / screenWidth);
+                    inSampleSize = originalWidth / screenWidth;
                 }
                 if (inSampleSize > 1) {
                     if (inSampleSize == 2) {
@@ -183,10 +183,10 @@ public class AuthInfoActivity3 extends Activity implements View.OnClickListener 
 
     public void chosePic(View view) {
         picType = view.getTag().toString();
-        CharSequence[] myArray = {"相册", "拍照"};
+        CharSequence[] sources = {"相册", "拍照"};
         new AlertDialog.Builder(this)
             .setTitle("选择图片")
-            .setItems(myArray, new PicSourceListener(this))
+            .setItems(sources, new PicSourceListener(this))
             .create().show();
     }
 

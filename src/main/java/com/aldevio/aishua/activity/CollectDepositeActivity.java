@@ -45,10 +45,10 @@ public class CollectDepositeActivity extends Activity implements View.OnClickLis
         AppConfig.posType = sharedPreferences.getString("posType", null);
         try {
             // 注册广播
-            IntentFilter pick_up = new IntentFilter();
-            pick_up.addAction("android.media.AUDIO_BECOMING_NOISY");
-            pick_up.addAction("android.intent.action.HEADSET_PLUG");
-            registerReceiver(receiver, pick_up);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.media.AUDIO_BECOMING_NOISY");
+            filter.addAction("android.intent.action.HEADSET_PLUG");
+            registerReceiver(receiver, filter);
         } catch (Exception e) {
         }
         depCardNo = getString(ResourceUtil.getResourceId(this.getApplication(),
@@ -82,9 +82,9 @@ public class CollectDepositeActivity extends Activity implements View.OnClickLis
         System.out.println("requestCode****" + requestCode);
         System.out.println("resultCode****" + resultCode);
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            boolean flag = data.getBooleanExtra("result", true);
+            boolean success = data.getBooleanExtra("result", true);
             final String lognum = data.getStringExtra("LOGNO");
-            if (flag) {
+            if (success) {
                 // 发送交易成功广播
                 Intent intent = new Intent();
                 intent.setAction("com.aldevio.aishua.dealsuccessful");
@@ -93,7 +93,7 @@ public class CollectDepositeActivity extends Activity implements View.OnClickLis
             }
             AlertDialog.Builder adBuilder = new AlertDialog.Builder(CollectDepositeActivity.this);
             adBuilder.setTitle("提示");
-            adBuilder.setMessage(flag ? "收取成功" : data.getStringExtra("msg"));
+            adBuilder.setMessage(success ? "收取成功" : data.getStringExtra("msg"));
             adBuilder.setCancelable(false);
             adBuilder.setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {

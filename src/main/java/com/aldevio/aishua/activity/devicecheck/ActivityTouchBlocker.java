@@ -14,7 +14,7 @@ final class ActivityTouchBlocker implements View.OnTouchListener {
 	 * Returning true consumes every event, so the views under the overlay get no input.
 	 */
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View view, MotionEvent event) {
 		return true;
 	}
 }

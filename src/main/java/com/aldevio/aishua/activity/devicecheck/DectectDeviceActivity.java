@@ -71,10 +71,10 @@ public class DectectDeviceActivity extends Activity implements
 	 */
 	final void startDetection() {
 		// 交易接口
-		DecimalFormat dn = new DecimalFormat("0.00");
+		DecimalFormat amountFormat = new DecimalFormat("0.00");
 		// Normalises the amount to two decimals, e.g. "12.5" becomes "12.50". A null or
 		// non-numeric "amount" extra throws here.
-		amount = dn.format(Double.valueOf(amount));
+		amount = amountFormat.format(Double.valueOf(amount));
 		if (!this.scanStart) {
 			this.scanStart = true;
 			// There are three paths. Bluetooth Qpos/D180 readers that still need a choice get the
@@ -126,7 +126,7 @@ public class DectectDeviceActivity extends Activity implements
 		}
 	}
 
-	public void back(View paramView) {
+	public void back(View view) {
 		if (AppConfig.posType.equals("Qpos"))
 			AppConfig.posManager
 					.sendTestData();
@@ -134,19 +134,19 @@ public class DectectDeviceActivity extends Activity implements
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// The RESULT_CODE result is forwarded to the caller on success, or just closes on cancel
 		// (0). A REQUEST_CODE success means Bluetooth was enabled, so the manager is initialised
 		// as in onCreate's Bluetooth path.
-		if ((paramInt1 == RESULT_CODE) && (paramInt2 == RESULT_OK)) {
-			paramIntent.getStringExtra("msg");
-			setResult(RESULT_OK, paramIntent);
+		if ((requestCode == RESULT_CODE) && (resultCode == RESULT_OK)) {
+			data.getStringExtra("msg");
+			setResult(RESULT_OK, data);
 			finish();
-		} else if ((paramInt1 == RESULT_CODE) && (paramInt2 == 0)) {
+		} else if ((requestCode == RESULT_CODE) && (resultCode == RESULT_CANCELED)) {
 			finish();
-		} else if ((paramInt1 == REQUEST_CODE) && (paramInt2 == RESULT_OK)) {
+		} else if ((requestCode == REQUEST_CODE) && (resultCode == RESULT_OK)) {
 			AppConfig.posManager = PosManager.getInstance();
 			AppConfig.posManager.selectDevice(177);
 			AppConfig.posManager.initialize(
@@ -166,8 +166,8 @@ public class DectectDeviceActivity extends Activity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.getResourceId(this, "layout", "detect_device"));
 		amount = getIntent().getStringExtra("amount");
 		from = getIntent().getStringExtra("from");
@@ -237,7 +237,7 @@ public class DectectDeviceActivity extends Activity implements
 	}
 
 	@Override
-	public void onDismiss(DialogInterface paramDialogInterface) {
+	public void onDismiss(DialogInterface dialog) {
 		// Nothing is done unless a scan is showing progress or the manager is sleeping. In that
 		// case the scan UI is reset the same way the scan button's stop path does it.
 		if ((this.deviceProgress.getVisibility() == View.GONE)
@@ -250,11 +250,11 @@ public class DectectDeviceActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id) {
 		// The address is stored globally before connecting.
-		this.selecDevice = ((DeviceInfo) this.devices.get(paramInt));
-		String str = this.selecDevice.getAddress();
+		this.selecDevice = ((DeviceInfo) this.devices.get(position));
+		String address = this.selecDevice.getAddress();
 		AppConfig.deviceAddress = this.selecDevice
 				.getAddress();
 		if (AppConfig.posType.equals("Qpos")) {
@@ -265,7 +265,7 @@ public class DectectDeviceActivity extends Activity implements
 			// screen. The method returns with the dialog still open and needChooseDevice
 			// unchanged.
 			try {
-				AppConfig.d180Reader.connect(str);
+				AppConfig.d180Reader.connect(address);
 			} catch (ReaderException e) {
 				e.printStackTrace();
 				Message localMessage = new Message();
@@ -293,7 +293,7 @@ public class DectectDeviceActivity extends Activity implements
 	protected void onResume() {
 		// Re-read on every resume. An empty string is used when the preference is unset.
 		AppConfig.swipeFrom = getSharedPreferences(
-				"aishua", 0).getString("swipeFrom",
+				"aishua", MODE_PRIVATE).getString("swipeFrom",
 				"");
 		super.onResume();
 	}

@@ -3,6 +3,7 @@ package com.aldevio.aishua.activity.devicecheck;
 import android.os.Handler;
 import android.os.Message;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -41,12 +42,12 @@ final class DeviceMessageHandler extends Handler {
 		}
 		if ((msg.obj != null) && ("OnWaitingOper".equals(msg.obj.toString()))) {
 			activity.setContentView(ResourceUtil.getResourceId(activity.context, "layout", "swiping"));
-			// Type 2 is RELATIVE_TO_PARENT. The card slides from -30% to +30% of the parent's
-			// width every 1.5 s, repeating with RESTART (1) forever.
-			TranslateAnimation localTranslateAnimation = new TranslateAnimation(2, -0.3F, 2, 0.3F, 2, 0.0F, 2, 0.0F);
+			// The card slides from -30% to +30% of the parent's width every 1.5 s, repeating with
+			// RESTART forever.
+			TranslateAnimation localTranslateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -0.3F, Animation.RELATIVE_TO_PARENT, 0.3F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
 			localTranslateAnimation.setDuration(1500);
-			localTranslateAnimation.setRepeatCount(-1);
-			localTranslateAnimation.setRepeatMode(1);
+			localTranslateAnimation.setRepeatCount(Animation.INFINITE);
+			localTranslateAnimation.setRepeatMode(Animation.RESTART);
 			((ImageView) activity.findViewById(ResourceUtil.getResourceId(activity, "id", "card")))
 					.setAnimation(localTranslateAnimation);
 			localTranslateAnimation.startNow();
@@ -57,8 +58,8 @@ final class DeviceMessageHandler extends Handler {
 			activity.setContentView(ResourceUtil.getResourceId(activity.context, "layout", "dealing"));
 			AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
 			localAlphaAnimation.setDuration(1000);
-			localAlphaAnimation.setRepeatCount(-1);
-			localAlphaAnimation.setRepeatMode(1);
+			localAlphaAnimation.setRepeatCount(Animation.INFINITE);
+			localAlphaAnimation.setRepeatMode(Animation.RESTART);
 			((ImageView) activity.findViewById(ResourceUtil.getResourceId(activity, "id", "img")))
 					.setAnimation(localAlphaAnimation);
 			localAlphaAnimation.startNow();

@@ -19,10 +19,10 @@ final class DeviceStateListener implements PosStateListener {
     }
 
     @Override
-    public final void onStateChanged(int paramInt) {
-        System.out.println("state" + paramInt);
+    public final void onStateChanged(int state) {
+        System.out.println("state" + state);
         // Codes not listed are ignored.
-        switch (paramInt) {
+        switch (state) {
             default:
                 return;
             case 7682: // bluetooth state unknown
@@ -44,9 +44,9 @@ final class DeviceStateListener implements PosStateListener {
                 System.out.println("CardReader.STATE_OFF");
                 // Asks the user to turn Bluetooth on. A successful result re-initialises the
                 // manager in onActivityResult.
-                Intent localIntent = new Intent(
+                Intent intent = new Intent(
                         "android.bluetooth.adapter.action.REQUEST_ENABLE");
-                activity.startActivityForResult(localIntent, activity.REQUEST_CODE);
+                activity.startActivityForResult(intent, activity.REQUEST_CODE);
                 activity.loadingLayout.setVisibility(View.GONE);
                 return;
             case 7940: // searching started
@@ -71,25 +71,25 @@ final class DeviceStateListener implements PosStateListener {
     }
 
     @Override
-    public final void onDeviceFound(DeviceInfo paramBluetoothDevice) {
+    public final void onDeviceFound(DeviceInfo device) {
         // Removes duplicates by address. A matching entry gets its name, RSSI and bond state
         // updated, and only the first match is touched. With no match the device is appended. For
         // example, with [A, B], finding B keeps the size at 2, while finding C appends it at index
         // 2.
-        int j = 0;
+        int found = 0;
         for (int i = 0; ; i++) {
             if (i < activity.devices.size()) {
-                if (!paramBluetoothDevice.getAddress().equals(((DeviceInfo) activity.devices.get(i)).getAddress()))
+                if (!device.getAddress().equals(((DeviceInfo) activity.devices.get(i)).getAddress()))
                     continue;
-                j = 1;
-                ((DeviceInfo) activity.devices.get(i)).setName(paramBluetoothDevice.getName());
+                found = 1;
+                ((DeviceInfo) activity.devices.get(i)).setName(device.getName());
                 ((DeviceInfo) activity.devices.get(i))
-                        .setRssi(paramBluetoothDevice.getRssi());
+                        .setRssi(device.getRssi());
                 ((DeviceInfo) activity.devices.get(i))
-                        .setBondState(paramBluetoothDevice.getBondState());
+                        .setBondState(device.getBondState());
             }
-            if (j == 0)
-                activity.devices.add(paramBluetoothDevice);
+            if (found == 0)
+                activity.devices.add(device);
             activity.adapter.notifyDataSetChanged();
             return;
         }

@@ -18,7 +18,7 @@ final class ScanButtonListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Starting only shows the progress bar if the manager is ready; state 7941 hides it later.
         // Otherwise the dialog closes and the user is asked to enable Bluetooth.
         if (activity.deviceProgress.getVisibility() != View.VISIBLE) {
