@@ -51,32 +51,32 @@ public final class DaybookAdapter extends BaseAdapter {
 		}
 		
 		String sysdate = (String) ((Map)items.get(position)).get("SYSDAT");
-		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
+		SimpleDateFormat sysdateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date date = null;
 		try {
-			date = sdf1.parse(sysdate);
+			date = sysdateFormat.parse(sysdate);
 		} catch (ParseException e) {
 			Log.e("DaybookAdapter", e.getMessage());
 		}
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		final String dateText = sdf2.format(date);
+		SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+		final String dateText = displayFormat.format(date);
 		((TextView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "date"))).setText(dateText);
 		
 		final String cardNo = (String) ((Map)items.get(position)).get("CRDNO");
 		// 卡号只显示前四位和后四位
-		char[] chr = cardNo.toCharArray();
+		char[] maskedCardNo = cardNo.toCharArray();
 		for (int i = 4; i < cardNo.length() - 4; i++ ) {
-			chr[i] = '*';
+			maskedCardNo[i] = '*';
 		}
 		
 		String transactionAmount = (String) ((Map)items.get(position)).get("TXNAMT");
 		transactionAmount = com.a.a.d.a.a(transactionAmount);
 		transactionAmount = transactionAmount.substring(0, transactionAmount.length() - 1).replace("RMB", "").trim();
-		String[] integralPart = transactionAmount.split("\\.");
+		String[] amountParts = transactionAmount.split("\\.");
 		
-		((TextView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "cardno"))).setText(String.valueOf(chr, 0, chr.length));
-		((TextView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "cash"))).setText(integralPart[0] + ".");
-		((TextView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "cent"))).setText(integralPart[1]);
+		((TextView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "cardno"))).setText(String.valueOf(maskedCardNo, 0, maskedCardNo.length));
+		((TextView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "cash"))).setText(amountParts[0] + ".");
+		((TextView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "cent"))).setText(amountParts[1]);
 		
 		final String transactionStatus = (String) ((Map)items.get(position)).get("TXNSTS");
 		final String transactionCode = (String) ((Map)items.get(position)).get("TXNCD");

@@ -50,7 +50,7 @@ final class DownloadClickListener implements View.OnClickListener {
 			alertDialog.show();
 		} else {
 			String url = view.getTag().toString();
-			a_2 fileUtil = new a_2();
+			a_2 downloader = new a_2();
 			File baseDir = Environment.getExternalStorageDirectory();
 			String target = baseDir 
 					+ File.separator + fileName;
@@ -58,7 +58,7 @@ final class DownloadClickListener implements View.OnClickListener {
 				Log.e("RecommendAdapter", "invalid file name: " + fileName);
 				return;
 			}
-			fileUtil.a(url, target, new DownloadCallback(this, target));
+			downloader.a(url, target, new DownloadCallback(this, target));
 		}
 	}
 

@@ -85,16 +85,16 @@ public final class HistoryAdapter extends BaseAdapter {
 		
 		if (type == 1) {
 			// 提现
-			String cardNo = ((String)((Map)items.get(position)).get("CREATEDATETIME")).toString().substring(0, 8);
-			String time = ((String)((Map)items.get(position)).get("CREATEDATETIME")).toString().substring(8, 10)
-					+ ":" + ((String)((Map)items.get(position)).get("CREATEDATETIME")).toString().substring(10, 12);
+			String date = ((String)((Map)items.get(position)).get("CREATEDATETIME")).substring(0, 8);
+			String time = ((String)((Map)items.get(position)).get("CREATEDATETIME")).substring(8, 10)
+					+ ":" + ((String)((Map)items.get(position)).get("CREATEDATETIME")).substring(10, 12);
 			String actualAmount = ((String)((Map)items.get(position)).get("PAYAMT")).toString();
 			String fee = ((String)((Map)items.get(position)).get("FEEAMT")).toString();
 			name1Txt.setText("提现时间");
 			name2Txt.setText("提现方式");
 			name3Txt.setText("提现金额");
 			name4Txt.setText("手续费");
-			value1Txt.setText(cardNo + " " + time);
+			value1Txt.setText(date + " " + time);
 			if (fee.equals("0")) {
 				value2Txt.setText("普通提现");
 				value4Txt.setText("无手续费");
@@ -107,10 +107,10 @@ public final class HistoryAdapter extends BaseAdapter {
 			String crdno = (String) ((Map)items.get(position)).get("CRDNO");
 			String actualAmount =  (String) ((Map)items.get(position)).get("ACTUALAMT");
 			String status = (String) ((Map)items.get(position)).get("TXNSTS");
-			String cardNo = ((String)((Map)items.get(position)).get("SYSDAT")).toString().substring(0, 8);
-			String time = ((String)((Map)items.get(position)).get("SYSDAT")).toString().substring(8, 10)
-					+ ":" + ((String)((Map)items.get(position)).get("SYSDAT")).toString().substring(10, 12);
-			value1Txt.setText(cardNo + " " + time);
+			String date = ((String)((Map)items.get(position)).get("SYSDAT")).substring(0, 8);
+			String time = ((String)((Map)items.get(position)).get("SYSDAT")).substring(8, 10)
+					+ ":" + ((String)((Map)items.get(position)).get("SYSDAT")).substring(10, 12);
+			value1Txt.setText(date + " " + time);
 			value3Txt.setText("￥" + actualAmount +"元");
 			value2Txt.setText(crdno);
 			

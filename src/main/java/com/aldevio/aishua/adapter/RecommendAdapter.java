@@ -59,8 +59,8 @@ public final class RecommendAdapter extends BaseAdapter {
 		try {
 			// 按名称反射查找图片资源ID
 			int resourceId = Integer.parseInt(R.drawable.class.getDeclaredField((String) ((Map)items.get(position)).get("SHAREBAK")).get(null).toString());
-			Drawable background = activity.getResources().getDrawable(resourceId);
-			imageView.setImageDrawable(background);
+			Drawable drawable = activity.getResources().getDrawable(resourceId);
+			imageView.setImageDrawable(drawable);
 		} catch (SecurityException e) {
 			Log.e("RecommendAdapter", e.getMessage());
 		} catch (NoSuchFieldException e) {

@@ -15,7 +15,7 @@ public final class CardSwiperListener implements SwiperListener {
     /**
      * 刷卡器KSN格式
      */
-    private KsnFormat keyFormat = KsnFormat.KSN_ASCII;
+    private KsnFormat ksnFormat = KsnFormat.KSN_ASCII;
 
     private Logger logger;
 
@@ -64,36 +64,36 @@ public final class CardSwiperListener implements SwiperListener {
     @Override
     public final void onWaitingForCardSwipe() {
         Log.e("CSwiperListener", "onWaitingForCardSwipe");
-        final Message msg1 = new Message();
-        msg1.obj = "请刷卡";
-        handler.sendMessage(msg1);
+        final Message msg = new Message();
+        msg.obj = "请刷卡";
+        handler.sendMessage(msg);
     }
 
     @Override
     public final void onWaitingForDevice() {
         Log.e("CSwiperListener", "onWaitingForDevice");
         logger.info("查找设备中...");
-        final Message msg1 = new Message();
-        msg1.obj = "查找设备中...";
-        handler.sendMessage(msg1);
+        final Message msg = new Message();
+        msg.obj = "查找设备中...";
+        handler.sendMessage(msg);
     }
 
     @Override
     public final void onDevicePlugged() {
         Log.e("CSwiperListener", "onDevicePlugged");
         logger.info("刷卡器插入手机");
-        final Message msg1 = new Message();
-        msg1.obj = "设备插入";
-        handler.sendMessage(msg1);
+        final Message msg = new Message();
+        msg.obj = "设备插入";
+        handler.sendMessage(msg);
 
     }
 
     @Override
     public final void onDeviceUnplugged() {
         Log.e("CSwiperListener", "onDeviceUnplugged");
-        final Message msg1 = new Message();
-        msg1.obj = "设备拔出";
-        handler.sendMessage(msg1);
+        final Message msg = new Message();
+        msg.obj = "设备拔出";
+        handler.sendMessage(msg);
 
     }
 }

@@ -24,10 +24,10 @@ public final class WeiboAuthListener implements g {
     @Override
     public final void a(Bundle values) {
         String token = values.getString("access_token");
-        String expires_in = values.getString("expires_in");
-        a_2 weibo = new a_2(token, expires_in);
-        com.weibo.sdk.android.a.a mWeo = new com.weibo.sdk.android.a.a(weibo);
-        mWeo.a("我在用测试，见证移动互联网刷卡时代的到来", "90.00", "90.00",
+        String expiresIn = values.getString("expires_in");
+        a_2 accessToken = new a_2(token, expiresIn);
+        com.weibo.sdk.android.a.a statusApi = new com.weibo.sdk.android.a.a(accessToken);
+        statusApi.a("我在用测试，见证移动互联网刷卡时代的到来", "90.00", "90.00",
                 new WeiboRequestListener(this));
         String success = ResourceUtil.getString(context.getApplicationContext(), "string", "share_success");
         Toast.makeText(context, success, Toast.LENGTH_SHORT).show();

@@ -9,8 +9,8 @@ final class WeiboRequestListener implements g {
 
     final WeiboAuthListener owner;
 
-    WeiboRequestListener(WeiboAuthListener context) {
-        owner = context;
+    WeiboRequestListener(WeiboAuthListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -34,8 +34,8 @@ public final class AppSession {
         return this.terminalId;
     }
 
-    public final void setDevice(Device pos) {
-        this.device = pos;
+    public final void setDevice(Device device) {
+        this.device = device;
     }
 
     private String sessionKey;
@@ -59,7 +59,6 @@ public final class AppSession {
     }
 
     public final String getTerminalSerialNo() {
-        String terminalNo = terminalSerialNo == null ? "000001" : terminalSerialNo;
-        return terminalNo;
+        return terminalSerialNo == null ? "000001" : terminalSerialNo;
     }
 }

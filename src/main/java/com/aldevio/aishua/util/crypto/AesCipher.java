@@ -14,7 +14,7 @@ public final class AesCipher {
 	  StringBuilder hexresult=new StringBuilder("");
 	  if(result!=null && result.length>0){
 		 for(int i=0;i<result.length;i++){
-			 String v=Integer.toHexString((int)(result[i]&0xff));
+			 String v=Integer.toHexString(result[i]&0xff);
 			 if(v.length()<2)hexresult.append(0);
 			 hexresult.append(v);
 		 }
@@ -23,13 +23,12 @@ public final class AesCipher {
 	  return null;
   }
   private static SecretKeySpec buildKey(String key) {
-    byte[] keyBytes_tmp = key.getBytes();
+    byte[] keyTextBytes = key.getBytes();
     byte[] keyBytes = new byte[16];
-    for (int i = 0; i < ((keyBytes_tmp.length > 16) ? 16 : keyBytes_tmp.length); i++) {
-      keyBytes[i] = keyBytes_tmp[i];
+    for (int i = 0; i < ((keyTextBytes.length > 16) ? 16 : keyTextBytes.length); i++) {
+      keyBytes[i] = keyTextBytes[i];
     }
-    SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
-    return secretKeySpec;
+    return new SecretKeySpec(keyBytes, "AES");
   }
   private static byte[] decrypt(byte[] encryptedBytes,String key){
 	    try {
@@ -49,20 +48,20 @@ public final class AesCipher {
 	    return null;
   }
   public static String decryptHex(String data,String key){
-      byte[] Bytes = null; 
+      byte[] encrypted = null; 
 	  if(data!=null && !data.equals("")){
 		  String hex=data.toUpperCase();
-		  int l=hex.length()/2;
-		  Bytes=new byte[l];
+		  int length=hex.length()/2;
+		  encrypted=new byte[length];
 		  char[] cs=hex.toCharArray();
-		  for(int i=0;i<l;i++){
-			  int del=i*2;
-			  Bytes[i]=(byte) (("0123456789ABCDEF".indexOf(cs[del])<<4)|("0123456789ABCDEF".indexOf(cs[del+1])));
+		  for(int i=0;i<length;i++){
+			  int offset=i*2;
+			  encrypted[i]=(byte) (("0123456789ABCDEF".indexOf(cs[offset])<<4)|("0123456789ABCDEF".indexOf(cs[offset+1])));
 		  }
 	  }
-	  byte[] dec=decrypt(Bytes,key);
-	  if(dec==null)return "";
-	  return new String(dec).replace("&", "&amp;").replace("'", "&apos;");
+	  byte[] decrypted=decrypt(encrypted,key);
+	  if(decrypted==null)return "";
+	  return new String(decrypted).replace("&", "&amp;").replace("'", "&apos;");
   }
   private static byte[] encrypt(String text,String key) {
 	    try {
