@@ -116,7 +116,7 @@ public class AuthInfoActivity1 extends Activity implements View.OnClickListener,
 
     public void onClick(View v) {
         if (v.getId() == nextStepButton.getId()) {
-            if (MerchantInfo.authPending && !MerchantInfo.submitted) {
+            if (MerchantInfo.authPending && !MerchantInfo.editable) {
                 Intent intent = new Intent();
                 intent.putExtras(new Bundle());
                 intent.setClass(AuthInfoActivity1.this, AuthInfoActivity2.class);
@@ -176,7 +176,7 @@ public class AuthInfoActivity1 extends Activity implements View.OnClickListener,
                 scopeSpinner.setSelection(i);
             }
         }
-        if (!MerchantInfo.submitted) {
+        if (!MerchantInfo.editable) {
             userNameEdit.setEnabled(false);
             idNumberEdit.setEnabled(false);
             merNameEdit.setEnabled(false);

@@ -108,7 +108,7 @@ public class AuthInfoActivity2 extends Activity implements View.OnClickListener 
         accountNameEdit.setText(MerchantInfo.userName);
         accountNoEdit.setText(MerchantInfo.accountNo);
         bankNameEdit.setText(MerchantInfo.openingBank);
-        if (MerchantInfo.authPending && !MerchantInfo.submitted) {
+        if (MerchantInfo.authPending && !MerchantInfo.editable) {
             accountNoEdit.setEnabled(false);
             bankNameEdit.setEnabled(false);
             areaSpinner.setEnabled(false);

@@ -7,7 +7,7 @@ public final class MerchantInfo {
 	/** 已提交过认证信息 */
 	public static boolean authPending;
 	/** 信息可修改 */
-	public static boolean submitted;
+	public static boolean editable;
 	public static String userName;
 	public static String idNumber;
 	public static String merName;

@@ -148,10 +148,10 @@ public final class AuthInfoTask2 extends BaseTransactionTask {
 					if (AppState.status.equals("0") || AppState.status.equals("2") || AppState.status.equals("5") || AppState.status.equals("7") || AppState.status.equals("3")) {
 						MerchantInfo.authPending = true;
 
-						MerchantInfo.submitted = false;
+						MerchantInfo.editable = false;
 
 						if (AppState.status.equals("3") || AppState.status.equals("7")) {
-							MerchantInfo.submitted = true;
+							MerchantInfo.editable = true;
 						}
 
 						// 商户名称
@@ -183,7 +183,7 @@ public final class AuthInfoTask2 extends BaseTransactionTask {
 						 MerchantInfo.channelCode = result.get("PROCOD");
 					} else {
 						MerchantInfo.authPending = false;
-						MerchantInfo.submitted = true;
+						MerchantInfo.editable = true;
 					}
 				} else {
 					// 交易失败
