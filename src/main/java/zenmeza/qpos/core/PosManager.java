@@ -287,7 +287,7 @@ public final class PosManager {
         return retVal;
     }
 
-    public final String getInfoA() {
+    public final String getKsn() {
         byte[] info;
         String retVal;
         if (pendingResponse != null) {
@@ -302,7 +302,7 @@ public final class PosManager {
         return retVal;
     }
 
-    public final String getInfoB() {
+    public final String getPinBlock() {
         byte[] info = null;
         String retVal = null;
         if (pendingResponse != null) {
@@ -350,7 +350,7 @@ public final class PosManager {
         return device.transmit(command, 2, false, 8);
     }
 
-    public final String getPart1() {
+    public final String getTrack() {
         String retVal;
         if (pendingResponse == null)
             retVal = ByteUtil.toHex(ByteUtil.codeToBytes(10001));
@@ -361,7 +361,7 @@ public final class PosManager {
         return retVal;
     }
 
-    public final String getPart2() {
+    public final String getAmount() {
         String retVal;
         if (pendingResponse == null)
             retVal = ByteUtil.toHex(ByteUtil.codeToBytes(10001));
@@ -372,7 +372,7 @@ public final class PosManager {
         return retVal;
     }
 
-    public final String getPart3() {
+    public final String getMac() {
         String retVal;
         if (pendingResponse == null)
             retVal = ByteUtil.toHex(ByteUtil.codeToBytes(10001));

@@ -162,7 +162,7 @@ public class AudioEngineTest {
         assertEquals(3, jack.heard.size());
         assertArrayEquals(jack.heard.get(0), jack.heard.get(1)); // the command again after the busy answer
         assertEquals(0, jack.heard.get(2)[5]); // then the request for packet 2
-        assertTrue(pos.getInfoA().equalsIgnoreCase(EmulatedReader.jack().ksn()));
+        assertTrue(pos.getKsn().equalsIgnoreCase(EmulatedReader.jack().ksn()));
     }
 
     @Test

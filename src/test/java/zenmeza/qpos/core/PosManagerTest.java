@@ -43,7 +43,7 @@ public class PosManagerTest {
     public void commandsAndTradeAgainstTheReader() {
         assertEquals(0, PosManager.queryVersionStatus());
         assertEquals(0, pos.queryKeyStatus());
-        assertEquals(reader.ksn(), pos.getInfoA());
+        assertEquals(reader.ksn(), pos.getKsn());
         assertEquals(0, PosManager.setIdentifier("0102030405060708"));
         assertEquals("0102030405060708", reader.identifier());
         assertEquals(0, PosManager.setAmount("1250"));
@@ -53,12 +53,12 @@ public class PosManagerTest {
         assertEquals(0, pos.sendRecord("012.00", 1, "A1"));
         assertEquals(0, pos.queryStatus());
         byte[] track = reader.track2().getBytes(StandardCharsets.US_ASCII);
-        assertEquals(String.format("%02X", track.length) + ByteUtil.toHex(track), pos.getPart1());
-        assertEquals(ByteUtil.toHex("000000001200".getBytes(StandardCharsets.US_ASCII)), pos.getPart2());
-        assertEquals(ByteUtil.toHex(reader.pinBlock()), pos.getInfoB());
-        assertEquals(reader.ksn(), pos.getInfoA());
-        byte[] signed = ByteUtil.fromHex(pos.getPart1() + pos.getPart2() + pos.getInfoB() + pos.getInfoA());
-        assertEquals(ByteUtil.toHex(EmulatedReader.mac(signed)), pos.getPart3());
+        assertEquals(String.format("%02X", track.length) + ByteUtil.toHex(track), pos.getTrack());
+        assertEquals(ByteUtil.toHex("000000001200".getBytes(StandardCharsets.US_ASCII)), pos.getAmount());
+        assertEquals(ByteUtil.toHex(reader.pinBlock()), pos.getPinBlock());
+        assertEquals(reader.ksn(), pos.getKsn());
+        byte[] signed = ByteUtil.fromHex(pos.getTrack() + pos.getAmount() + pos.getPinBlock() + pos.getKsn());
+        assertEquals(ByteUtil.toHex(EmulatedReader.mac(signed)), pos.getMac());
         assertEquals(0, pos.sendTestData());
     }
 

@@ -109,7 +109,7 @@ public class GetDeviceIdActivity extends Activity {
         if (AppConfig.posType.equals("Qpos")) {
             if (AppConfig.posManager.queryKeyStatus() != 0)
                 return null;
-            return AppConfig.posManager.getInfoA();
+            return AppConfig.posManager.getKsn();
         }
         CommandSession swiper = new CommandSession(this, new CommandStateListener(new Logger("GetDeviceIdActivity"), handler));
         if (!swiper.isDeviceConnected())

@@ -70,10 +70,10 @@ final class TransactionTask extends BaseTransactionTask {
 			code = posManager.queryStatus();
 		if (code != 0)
 			return code == 9990 ? "操作超时" : "刷卡失败，错误码：" + code;
-		track = posManager.getPart1().substring(2);
-		pinBlock = posManager.getInfoB();
-		terminalNo = posManager.getInfoA();
-		mac = posManager.getPart3();
+		track = posManager.getTrack().substring(2);
+		pinBlock = posManager.getPinBlock();
+		terminalNo = posManager.getKsn();
+		mac = posManager.getMac();
 		return null;
 	}
 
