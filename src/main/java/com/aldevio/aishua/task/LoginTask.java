@@ -62,10 +62,10 @@ public final class LoginTask extends BaseTransactionTask {
 	private final int bufferSize = 400000;
 
 	public LoginTask(Activity activity, String phoneNumber,
-			String password2) {
+			String password) {
 		super(activity);
 		this.phoneNumber = phoneNumber;
-		this.password = password2;
+		this.password = password;
 		this.activity = activity;
 	}
 
@@ -135,9 +135,8 @@ public final class LoginTask extends BaseTransactionTask {
 					String responseMessage = null;
 					if (responseParameter.containsKey("RSPMSG"))
 						responseMessage = (String) responseParameter.get("RSPMSG");
-					String errorMessage = getResultMessage(responseCode,
+					result = getResultMessage(responseCode,
 							responseMessage);
-					result = errorMessage;
 				}
 			} else
 				result = "服务器异常";

@@ -70,12 +70,12 @@ public final class PhotoUploadTask extends BaseTransactionTask {
   @Override
   protected void onPostExecute(Object result) {
 
-    String rsult = (String) result;
-    super.onPostExecute(rsult);
+    String errorMsg = (String) result;
+    super.onPostExecute(errorMsg);
     progressDialog.dismiss();
-    if (rsult != null) {
-      Toast.makeText(activity, rsult, Toast.LENGTH_LONG).show();
-      Log.e("RegisterAsyncTask2", rsult);
+    if (errorMsg != null) {
+      Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
+      Log.e("RegisterAsyncTask2", errorMsg);
     } else {
       if (AuthInfoActivity3.picType.equals("1")) {
         authInfoActivity.myPicUrl = fileName;
@@ -116,12 +116,12 @@ public final class PhotoUploadTask extends BaseTransactionTask {
         String responseText = EntityUtils.toString(response.getEntity());//应答内容
         try{
           JSONObject jsonObject = new JSONObject(responseText);
-          String code = (String) jsonObject.getString("RSPCOD");
+          String code = jsonObject.getString("RSPCOD");
           String message = "";
           if (code.equals("00")) {
-            fileName = (String) jsonObject.getString("FILENAME");
+            fileName = jsonObject.getString("FILENAME");
           } else {
-            message = (String) jsonObject.getString("RSPMSG") != null ? (String) jsonObject.getString("RSPMSG") : null;
+            message = jsonObject.getString("RSPMSG") != null ? jsonObject.getString("RSPMSG") : null;
             result = getResultMessage(code, message);
           }
         } catch (JSONException e) {

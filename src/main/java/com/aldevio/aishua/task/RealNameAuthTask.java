@@ -38,14 +38,14 @@ import org.xml.sax.XMLReader;
 
 public final class RealNameAuthTask extends BaseTransactionTask {
 	private String transCode = "P77022";
-	private AuthInfoActivity3 activity5;
+	private AuthInfoActivity3 authActivity;
 	private String encryptedRequest;
 
 	// 认证
-	public RealNameAuthTask(AuthInfoActivity3 act, String r) {
-		super(act);
-		activity5 = act;
-		encryptedRequest = r;
+	public RealNameAuthTask(AuthInfoActivity3 authActivity, String encryptedRequest) {
+		super(authActivity);
+		this.authActivity = authActivity;
+		this.encryptedRequest = encryptedRequest;
 
 	}
 
@@ -90,8 +90,7 @@ public final class RealNameAuthTask extends BaseTransactionTask {
 					String errorMsg = resultMap.containsKey("RSPMSG") ? resultMap
 							.get("RSPMSG")
 							: null;
-					String promptMessage = getResultMessage(resultCode, errorMsg);
-					return promptMessage;
+					return getResultMessage(resultCode, errorMsg);
 				}
 			} else {
 				return "服务器异常";
@@ -119,16 +118,16 @@ public final class RealNameAuthTask extends BaseTransactionTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		super.onPostExecute((String) result);
-		activity5.progressDialog.dismiss();
+		authActivity.progressDialog.dismiss();
 		if ((String) result != null) {
 			Toast.makeText(this.activity, (String) result, Toast.LENGTH_LONG)
 					.show();
 			Log.e("RegisterAsyncTask2", (String) result);
 		} else {
-			Toast.makeText(activity5, "恭喜您，实名认证成功!", Toast.LENGTH_LONG).show();
-			Intent t = new Intent(activity5, AuthInfoActivity2.class);
-			activity5.setResult(Activity.RESULT_OK, t);
-			activity5.finish();
+			Toast.makeText(authActivity, "恭喜您，实名认证成功!", Toast.LENGTH_LONG).show();
+			Intent t = new Intent(authActivity, AuthInfoActivity2.class);
+			authActivity.setResult(Activity.RESULT_OK, t);
+			authActivity.finish();
 		}
 	}
 

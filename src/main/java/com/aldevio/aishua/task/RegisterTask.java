@@ -38,11 +38,11 @@ public final class RegisterTask extends BaseTransactionTask {
 
     private String requestParam;
 
-    private RegisterActivity activity2;
+    private RegisterActivity registerActivity;
 
     public RegisterTask(RegisterActivity context, String requestParam) {
         super(context);
-        this.activity2 = context;
+        this.registerActivity = context;
         this.requestParam = requestParam;
     }
 
@@ -117,13 +117,13 @@ public final class RegisterTask extends BaseTransactionTask {
         String result = (String) obj;
         super.onPostExecute(result);
 
-        activity2.progressDialog.dismiss();
+        registerActivity.progressDialog.dismiss();
         if (result != null) {
             Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
             Log.e("RegisterAsyncTask2", result);
         } else {
-            Toast.makeText(activity2, "恭喜您，注册成功!", Toast.LENGTH_LONG).show();
-            activity2.finish();
+            Toast.makeText(registerActivity, "恭喜您，注册成功!", Toast.LENGTH_LONG).show();
+            registerActivity.finish();
         }
     }
 

@@ -47,14 +47,14 @@ public final class SendTicketToPhoneTask extends BaseTransactionTask {
 
     private String phoneNumber;
 
-    private Activity activity3;
+    private Activity hostActivity;
 
-    public SendTicketToPhoneTask(Activity context, String logNo, String number) {
+    public SendTicketToPhoneTask(Activity context, String logNo, String phoneNumber) {
         super(context);
-        activity3 = context;
+        hostActivity = context;
         this.logNo = logNo;
-        phoneNumber = number;
-        progressDialog = new ProgressDialog(activity3);
+        this.phoneNumber = phoneNumber;
+        progressDialog = new ProgressDialog(hostActivity);
         progressDialog.setMessage("请稍后...");
         progressDialog.setCancelable(false);
         Window window = progressDialog.getWindow();
@@ -147,11 +147,11 @@ public final class SendTicketToPhoneTask extends BaseTransactionTask {
         progressDialog.dismiss();
 
         if (result != null) {
-            Toast.makeText(activity3, result, Toast.LENGTH_LONG).show();
-            activity3.finish();
+            Toast.makeText(hostActivity, result, Toast.LENGTH_LONG).show();
+            hostActivity.finish();
         } else {
-            Toast.makeText(activity3, "小票信息已发送到手机，请查看", Toast.LENGTH_LONG).show();
-            activity3.finish();
+            Toast.makeText(hostActivity, "小票信息已发送到手机，请查看", Toast.LENGTH_LONG).show();
+            hostActivity.finish();
         }
     }
 

@@ -56,13 +56,13 @@ public final class SmallTicketDetailTask extends BaseTransactionTask {
 
     private String txnDate;
 
-    private Activity activity4;
+    private Activity hostActivity;
 
     public SmallTicketDetailTask(Activity context, String logNo) {
         super(context);
-        activity4 = context;
+        hostActivity = context;
         this.logNo = logNo;
-        progressDialog = new ProgressDialog(activity4);
+        progressDialog = new ProgressDialog(hostActivity);
         progressDialog.setMessage("请稍后...");
         progressDialog.setCancelable(false);
         Window window = progressDialog.getWindow();
@@ -160,11 +160,11 @@ public final class SmallTicketDetailTask extends BaseTransactionTask {
         progressDialog.dismiss();
 
         if (result != null) {
-            Toast.makeText(activity4, result, Toast.LENGTH_LONG).show();
+            Toast.makeText(hostActivity, result, Toast.LENGTH_LONG).show();
             Log.e("SmallTicketDetailAsyncTask", result);
         } else {
-            SmallTicketAcitivity stactivity = (SmallTicketAcitivity) activity4;
-            stactivity.showTicketDetail(merchantName, merchantId, txnType, txnDate, txnAmount);
+            SmallTicketAcitivity ticketActivity = (SmallTicketAcitivity) hostActivity;
+            ticketActivity.showTicketDetail(merchantName, merchantId, txnType, txnDate, txnAmount);
         }
     }
 

@@ -46,9 +46,9 @@ public final class SubmitFeedbackTask extends AsyncTask {
 	private ProgressDialog progressDialog;
 
 	// 提交反馈
-	public SubmitFeedbackTask(SubmitFeedbackActivity act, String p, String r) {
-		phoneNumber = p;
-		refInfo = r;
+	public SubmitFeedbackTask(SubmitFeedbackActivity act, String phoneNumber, String refInfo) {
+		this.phoneNumber = phoneNumber;
+		this.refInfo = refInfo;
 		activity = act;
 
 	}
@@ -64,10 +64,10 @@ public final class SubmitFeedbackTask extends AsyncTask {
 		params.put("PACKAGEMAC", mac);
 
 		// 发送请求
-		String plainTex = MapFormatter.format(params);
+		String plainText = MapFormatter.format(params);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		String key = HashUtil.digest("KEY_SEED_PLACEHOLDER");
-		String postData = AesCipher.encryptHex(plainTex, key);
+		String postData = AesCipher.encryptHex(plainText, key);
 		nvps.add(new BasicNameValuePair("requestParam", postData));
 
 		try {

@@ -28,10 +28,10 @@ public final class TerminalDetailParser {
 		for (int state = parser.getEventType(); state != XmlPullParser.END_DOCUMENT; state = parser
 				.next()) {
 			switch (state) {
-			case 0:
+			case XmlPullParser.START_DOCUMENT:
 				break;
 
-			case 2:
+			case XmlPullParser.START_TAG:
 				String tagName = parser.getName();
 				if ("TRANDETAIL".equals(parser.getName())) {
 					TaskHolder holder = new TaskHolder();
@@ -44,7 +44,7 @@ public final class TerminalDetailParser {
 
 				break;
 
-			case 3:
+			case XmlPullParser.END_TAG:
 				tagName = parser.getName();
 				if ("TRANDETAIL".equals(parser.getName())) {
 					termList.add(termMap);

@@ -108,9 +108,8 @@ public final class VendorInfoTask extends BaseTransactionTask {
 					String responseMessage = null;
 					if (responseParameter.containsKey("RSPMSG"))
 						responseMessage = (String) responseParameter.get("RSPMSG");
-					String errorMessage = getResultMessage(responseCode,
+					result = getResultMessage(responseCode,
 							responseMessage);
-					result = errorMessage;
 				}
 
 			} else

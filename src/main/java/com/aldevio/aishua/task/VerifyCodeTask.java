@@ -42,15 +42,15 @@ public final class VerifyCodeTask extends BaseTransactionTask {
 	private String checkCode;
 	private String phoneNumber;
 	private String purpose;
-	private Activity activity6;
+	private Activity hostActivity;
 
-	public VerifyCodeTask(Activity act, String cc, String pn, String p) {
+	public VerifyCodeTask(Activity act, String checkCode, String phoneNumber, String purpose) {
 		super(act);
 
-		checkCode = cc;
-		phoneNumber = pn;
-		purpose = p;
-		activity6 = act;
+		this.checkCode = checkCode;
+		this.phoneNumber = phoneNumber;
+		this.purpose = purpose;
+		hostActivity = act;
 	}
 
 	private String verifyCode() {
@@ -64,10 +64,10 @@ public final class VerifyCodeTask extends BaseTransactionTask {
 		params.put("PACKAGEMAC", mac);
 
 		// 发送请求
-		String plainTex = MapFormatter.format(params);
+		String plainText = MapFormatter.format(params);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		String key = HashUtil.digest("KEY_SEED_PLACEHOLDER");
-		String postData = AesCipher.encryptHex(plainTex, key);
+		String postData = AesCipher.encryptHex(plainText, key);
 		nvps.add(new BasicNameValuePair("requestParam", postData));
 
 		try {
@@ -103,8 +103,7 @@ public final class VerifyCodeTask extends BaseTransactionTask {
 					String errorMsg = resultMap.containsKey("RSPMSG") ? resultMap
 							.get("RSPMSG")
 							: null;
-					String promptMessage = getResultMessage(resultCode, errorMsg);
-					return promptMessage;
+					return getResultMessage(resultCode, errorMsg);
 				}
 			} else {
 				return "服务器异常";
@@ -134,18 +133,18 @@ public final class VerifyCodeTask extends BaseTransactionTask {
 		super.onPostExecute((String) result);
 		if ((String) result != null) {
 			if (this.purpose.equals("register")) {
-				if (((RegisterActivity) activity6).verifyDialog.isShowing())
-					((RegisterActivity) activity6).verifyDialog.dismiss();
+				if (((RegisterActivity) hostActivity).verifyDialog.isShowing())
+					((RegisterActivity) hostActivity).verifyDialog.dismiss();
 			} else {
 				this.purpose.equals("forget");
 			}
-			Toast.makeText(activity6, (String) result, Toast.LENGTH_LONG).show();
+			Toast.makeText(hostActivity, (String) result, Toast.LENGTH_LONG).show();
 			Log.e("MyAcountAsyncTask", (String) result);
 		} else {
 			if (this.purpose.equals("register")) {
-				((RegisterActivity) activity6).onCheckCodePassed();
+				((RegisterActivity) hostActivity).onCheckCodePassed();
 			} else if (this.purpose.equals("forget")) {
-				((ChangePwdActivity1) activity6).onCheckCodeVerified();
+				((ChangePwdActivity1) hostActivity).onCheckCodeVerified();
 			}
 		}
 	}

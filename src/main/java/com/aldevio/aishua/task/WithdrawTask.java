@@ -52,12 +52,12 @@ public final class WithdrawTask extends BaseTransactionTask {
 	private String rspMsg;
 
 	// 提现页面二
-	public WithdrawTask(Activity act, String am, String pt, String pw) {
+	public WithdrawTask(Activity act, String amount, String payType, String password) {
 		super(act);
 
-		amount = am;
-		payType = pt;
-		password = pw;
+		this.amount = amount;
+		this.payType = payType;
+		this.password = password;
 	}
 
 	private String withdraw() {
@@ -77,10 +77,10 @@ public final class WithdrawTask extends BaseTransactionTask {
 		params.put("PACKAGEMAC", mac);
 
 		// 发送请求
-		String plainTex = MapFormatter.format(params);
+		String plainText = MapFormatter.format(params);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		String key = HashUtil.digest("KEY_SEED_PLACEHOLDER");
-		String postData = AesCipher.encryptHex(plainTex, key);
+		String postData = AesCipher.encryptHex(plainText, key);
 		nvps.add(new BasicNameValuePair("requestParam", postData));
 
 		try {
@@ -117,8 +117,7 @@ public final class WithdrawTask extends BaseTransactionTask {
 					String errorMsg = resultMap.containsKey("RSPMSG") ? resultMap
 							.get("RSPMSG")
 							: null;
-					String promptMessage = getResultMessage(resultCode, errorMsg);
-					return promptMessage;
+					return getResultMessage(resultCode, errorMsg);
 				}
 			} else {
 				return "服务器异常";
