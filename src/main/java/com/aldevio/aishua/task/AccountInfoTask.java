@@ -63,10 +63,10 @@ public final class AccountInfoTask extends BaseTransactionTask {
 		params.put("PACKAGEMAC", mac);
 
 		// 发送请求
-		String plainTex = MapFormatter.format(params);
+		String plainText = MapFormatter.format(params);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		String key = HashUtil.digest("KEY_SEED_PLACEHOLDER");
-		String postData = AesCipher.encryptHex(plainTex, key);
+		String postData = AesCipher.encryptHex(plainText, key);
 		nvps.add(new BasicNameValuePair("requestParam", postData));
 
 		try {

@@ -108,8 +108,8 @@ public final class ChangePwdTask extends BaseTransactionTask {
     String content = MapFormatter.format(map);
 
     List nvps = new ArrayList();
-    String enryptedContent = AesCipher.encryptHex(content, HashUtil.digest("dynamicode"));
-    nvps.add(new BasicNameValuePair("requestParam", enryptedContent));
+    String encryptedParam = AesCipher.encryptHex(content, HashUtil.digest("dynamicode"));
+    nvps.add(new BasicNameValuePair("requestParam", encryptedParam));
 
 
     try {

@@ -103,8 +103,8 @@ public final class CheckUserExistTask extends BaseTransactionTask {
 
 
     List nvps = new ArrayList();
-    String enryptedContent = AesCipher.encryptHex(content, HashUtil.digest("dynamicode"));
-    nvps.add(new BasicNameValuePair("requestParam", enryptedContent));
+    String encryptedParam = AesCipher.encryptHex(content, HashUtil.digest("dynamicode"));
+    nvps.add(new BasicNameValuePair("requestParam", encryptedParam));
 
     try {
       HttpPost httpPost = new HttpPost(AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + transCode + ".tranm");

@@ -96,8 +96,8 @@ private Activity ownerActivity;
 
 
     List nvps = new ArrayList();
-    String enryptedContent = AesCipher.encryptHex(content, HashUtil.digest("dynamicode"));
-    nvps.add(new BasicNameValuePair("requestParam", enryptedContent));
+    String encryptedParam = AesCipher.encryptHex(content, HashUtil.digest("dynamicode"));
+    nvps.add(new BasicNameValuePair("requestParam", encryptedParam));
 
     try {
       HttpPost httpPost = new HttpPost(AppConfig.server("http://203.0.113.10:8092") + "/Vpm/" + transCode + ".tranm");

@@ -75,8 +75,8 @@ public final class SendTicketToPhoneTask extends BaseTransactionTask {
         String sourceStr = MapFormatter.format(ticketReqPoMap);
         List params = new ArrayList();
         String key = HashUtil.digest("dynamicode");
-        String result = AesCipher.encryptHex(sourceStr, key);
-        params.add(new BasicNameValuePair("requestParam", result));
+        String encryptedParam = AesCipher.encryptHex(sourceStr, key);
+        params.add(new BasicNameValuePair("requestParam", encryptedParam));
         HttpPost httpRequest;
         try {
             String url = AppConfig.server("http://203.0.113.20:8092") + "/Vpm/" + transCode + ".tranm";

@@ -61,8 +61,8 @@ public final class SignatureTask extends BaseTransactionTask {
         System.out.println("map*********" + paramsText);
         List paramsList = new ArrayList();
         String key = HashUtil.digest("dynamicode");
-        String result = AesCipher.encryptHex(sourceStr, key);
-        paramsList.add(new BasicNameValuePair("requestParam", result));
+        String encryptedParam = AesCipher.encryptHex(sourceStr, key);
+        paramsList.add(new BasicNameValuePair("requestParam", encryptedParam));
         HttpPost httpRequest;
         try {
             String url = AppConfig.server("http://203.0.113.20:8092") + "/Vpm/" + transCode

@@ -142,16 +142,16 @@ public final class SmsCodeTask extends BaseTransactionTask {
 				xr.parse(new InputSource(new StringReader(entityStr)));
 				Map<String, String> result = handler.getResponseMap();
 
-				String RSPCOD = result.get("RSPCOD");
-				if (RSPCOD.equals("00")) {
+				String rspCode = result.get("RSPCOD");
+				if (rspCode.equals("00")) {
 					// 交易成功
 				} else {
 					// 交易失败
-					String RSPMSG = null;
+					String rspMsg = null;
 					if (result.containsKey("RSPMSG")) {
-						RSPMSG = result.get("RSPMSG");
+						rspMsg = result.get("RSPMSG");
 					}
-					errorMsg = getResultMessage(RSPCOD, RSPMSG);
+					errorMsg = getResultMessage(rspCode, rspMsg);
 
 				}
 
